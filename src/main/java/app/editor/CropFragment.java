@@ -134,7 +134,7 @@ public class CropFragment extends BaseEditorFragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.btn_crop_exit: {
 
-                getActivity().UNHeOj().ILaDbH();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             break;
             case R.id.btn_crop_done: {
@@ -144,7 +144,7 @@ public class CropFragment extends BaseEditorFragment implements View.OnClickList
                     Bitmap croppedBitmap = cropImageView.getCroppedBitmap();
                     callback.onCropped(croppedBitmap);
                 }
-                getActivity().UNHeOj().ILaDbH();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             break;
         }
@@ -224,7 +224,7 @@ public class CropFragment extends BaseEditorFragment implements View.OnClickList
     }
     public void showProgressDialog() {
         ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance();
-        getFragmentManager().beginTransaction().add(progressDialog, PROGRESS_DIALOG_TAG).VTDGYE();
+        getFragmentManager().beginTransaction().add(progressDialog, PROGRESS_DIALOG_TAG).commit();
     }
     public void dismissProgressDialog() {
         // Nothing is done unless the fragment is resumed, so a dialog left open across a state
@@ -240,7 +240,7 @@ public class CropFragment extends BaseEditorFragment implements View.OnClickList
         ProgressDialogFragment fragment = (ProgressDialogFragment) fm.findFragmentByTag(PROGRESS_DIALOG_TAG);
 
         if (fragment != null) {
-            fm.beginTransaction().lMBPdK(fragment).VTDGYE();
+            fm.beginTransaction().remove(fragment).commit();
         }
     }
 

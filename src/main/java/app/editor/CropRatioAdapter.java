@@ -70,15 +70,15 @@ public class CropRatioAdapter extends RecyclerView.Adapter<CropRatioAdapter.Crop
             public void onClick(View view) {
 
                 // The previous position is saved before it is overwritten, so both rows can be
-                // handed to vIgvYr.
+                // handed to notifyItemChanged.
                 previousPosition = selectedPosition;
                 selectedPosition = position;
 
                 if (ratioListener != null)
                     ratioListener.onRatioSelected(selectedPosition);
 
-                vIgvYr(selectedPosition);
-                vIgvYr(previousPosition);
+                notifyItemChanged(selectedPosition);
+                notifyItemChanged(previousPosition);
 
             }
 

@@ -122,7 +122,7 @@ final class DraftAdapter extends BaseAdapterItem {
     }
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AppLog.log("xxx item position: "+ holder.uyltfl()+"___"+ position);
+        AppLog.log("xxx item position: "+ holder.getAdapterPosition()+"___"+ position);
         final DraftViewHolder viewHolder = (DraftViewHolder) holder;
         final DraftItem item = drafts.get(position);
         // The checkbox image is set in both branches so a recycled holder never shows the previous

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.NROKFLLO;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.video.editing.fragment.DraftFragment;
 import com.video.editing.fragment.ImageFragment;
@@ -17,7 +17,7 @@ import com.video.editing.fragment.VideoFragment;
  * Main editor pager with six tabs at fixed positions 0 to 5. getCount must stay equal to the
  * number of position constants.
  */
-public class EditorPagerAdapter extends NROKFLLO {
+public class EditorPagerAdapter extends FragmentPagerAdapter {
     public static final int themeTabPosition = 0;
     public static final int musicTabPosition = 1;
     public static final int imageTabPosition = 2;

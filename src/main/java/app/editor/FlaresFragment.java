@@ -89,7 +89,7 @@ public class FlaresFragment extends Fragment implements
         switch (v.getId())
         {
             case R.id.btn_flares_exit:
-                getActivity().UNHeOj().ILaDbH();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case R.id.btn_flares_save:
                 // A mutable ARGB_8888 copy lets the Canvas draw on it while sourceBitmap stays
@@ -111,7 +111,7 @@ public class FlaresFragment extends Fragment implements
                     if (listener != null)
                     {
                         listener.onFlareSaved(flaresImg);
-                        getActivity().UNHeOj().ILaDbH();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.EKNEHCNR;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -17,7 +17,7 @@ import io.karim.MaterialTabs;
  * Two-tab pager: font picker at 0, settings at 1. getCount follows tabIcons, so a new tab needs
  * both an icon entry and a getItem case.
  */
-public class FontSettingTabAdapter extends EKNEHCNR implements MaterialTabs.CAGJPTRQ {
+public class FontSettingTabAdapter extends FragmentStatePagerAdapter implements MaterialTabs.CustomTabProvider {
     private final int[] tabIcons = new int[]{
             R.drawable.btn_tab_font,
             R.drawable.btn_tab_setting,
@@ -63,7 +63,7 @@ public class FontSettingTabAdapter extends EKNEHCNR implements MaterialTabs.CAGJ
      * parent, so layout params in the root of image_tab are not applied.
      */
     @Override
-    public View lsMnbA(ViewGroup parent, int position) {
+    public View getCustomTabView(ViewGroup parent, int position) {
         View v = View.inflate(parent.getContext(), R.layout.image_tab, null);
         ImageView imgV = v.findViewById(R.id.image);
         imgV.setImageResource(tabIcons[position]);
@@ -71,12 +71,12 @@ public class FontSettingTabAdapter extends EKNEHCNR implements MaterialTabs.CAGJ
     }
 
     @Override
-    public void VTDGYE(View view, int i, boolean b) {
+    public void onCustomTabViewSelected(View view, int i, boolean b) {
 
     }
 
     @Override
-    public void lsMnbA(View view, int i, boolean b) {
+    public void onCustomTabViewUnselected(View view, int i, boolean b) {
 
     }
 }

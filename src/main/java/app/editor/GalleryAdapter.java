@@ -33,7 +33,7 @@ public class GalleryAdapter extends BaseModelAdapter<VideoModel, GalleryViewHold
             v.setPressed(true);
             v.postDelayed(() -> {
                 v.setPressed(false);
-                listener.onGalleryItemClick(holder.uyltfl());
+                listener.onGalleryItemClick(holder.getAdapterPosition());
             }, 200);
         });
 

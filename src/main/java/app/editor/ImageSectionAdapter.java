@@ -29,9 +29,9 @@ final class ImageSectionAdapter extends AdapterItem implements HeaderItem {
     private List<ImageItem> selectedItems = new ArrayList<>();
 
     ImageSectionAdapter(
-            @androidx.annotation.WGOSTJQS String dateLabel, 
-            @androidx.annotation.WGOSTJQS List<ImageItem> items, 
-            @androidx.annotation.WGOSTJQS OnItemActionListener listener, 
+            @androidx.annotation.NonNull String dateLabel, 
+            @androidx.annotation.NonNull List<ImageItem> items, 
+            @androidx.annotation.NonNull OnItemActionListener listener, 
             Context context, 
             int imagesCount) {
 
@@ -110,7 +110,7 @@ final class ImageSectionAdapter extends AdapterItem implements HeaderItem {
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        DebugLog.log("xxx item position: " + viewHolder.uyltfl() + "___" + position);
+        DebugLog.log("xxx item position: " + viewHolder.getAdapterPosition() + "___" + position);
 
         final ItemViewHolder holder = (ItemViewHolder) viewHolder;
         final ImageItem item = filteredItems.get(position);
@@ -170,7 +170,7 @@ final class ImageSectionAdapter extends AdapterItem implements HeaderItem {
     }
 
     @Override
-    public void filter(@androidx.annotation.WGOSTJQS String query) {
+    public void filter(@androidx.annotation.NonNull String query) {
         // A null or empty query restores every item and marks the section as having items.
         if (TextUtils.isEmpty(query)) {
             filteredItems.clear();
@@ -224,12 +224,12 @@ final class ImageSectionAdapter extends AdapterItem implements HeaderItem {
 
         void onSelectionChanged(String date, int position);
 
-        void onItemSelectionToggled(@androidx.annotation.WGOSTJQS String date,
+        void onItemSelectionToggled(@androidx.annotation.NonNull String date,
                                     int position, ImageItem item, int selectedCount, boolean isSelectionMode);
 
         void onItemClick(ImageItem item, String date, int position);
 
-        void onSectionToggled(@androidx.annotation.WGOSTJQS String date, 
-                             @androidx.annotation.WGOSTJQS ImageSectionAdapter section);
+        void onSectionToggled(@androidx.annotation.NonNull String date, 
+                             @androidx.annotation.NonNull ImageSectionAdapter section);
     }
 }

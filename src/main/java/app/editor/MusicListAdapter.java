@@ -65,26 +65,26 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             if (item.isDownloading) {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.downloadAnimation.setVisibility(View.VISIBLE);
-                holder.downloadAnimation.KohkdU();
+                holder.downloadAnimation.playAnimation();
             } else {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                holder.downloadAnimation.lsMnbA();
+                holder.downloadAnimation.cancelAnimation();
                 holder.downloadAnimation.setVisibility(View.GONE);
             }
             holder.itemView.setClickable(false);
             holder.downloadIcon.setOnClickListener(view -> {
-                listener.onDownloadClick(holder.uyltfl());
+                listener.onDownloadClick(holder.getAdapterPosition());
             });
         } else {
             holder.durationView.setText(MediaUtils.format(item.duration));
             // Each branch sets every view's visibility because a holder can be recycled between a
             // remote row and a local row.
             holder.durationView.setVisibility(View.VISIBLE);
-            holder.downloadAnimation.lsMnbA();
+            holder.downloadAnimation.cancelAnimation();
             holder.downloadButton.setVisibility(View.GONE);
             holder.itemView.setClickable(true);
             holder.itemView.setOnClickListener(view -> {
-                listener.onItemClick(holder.uyltfl());
+                listener.onItemClick(holder.getAdapterPosition());
             });
         }
 

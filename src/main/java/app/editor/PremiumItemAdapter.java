@@ -48,7 +48,7 @@ public class PremiumItemAdapter extends RecyclerView.Adapter<PremiumItemAdapter.
         holder.proBadge.setVisibility(item.pro ? View.VISIBLE : View.GONE);
         // The position is read from the holder when the click happens, not taken from the position
         // given at bind time.
-        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.uyltfl()));
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
     }
 
     @androidx.annotation.NonNull

@@ -42,18 +42,18 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         // Entries are paths relative to the assets folder, made loadable through the android_asset
         // file URL.
         String path = "file:///android_asset/" + stickers.get(i);
-        Glide.with(context).VTDGYE()
+        Glide.with(context).asBitmap()
                 .load(path)
                 .into(holder.thumbnail);
         // The click uses the bind-time index i. The previous position is saved before it is
-        // overwritten so both rows can be passed to vIgvYr.
+        // overwritten so both rows can be passed to notifyItemChanged.
         holder.container.setOnClickListener(view -> {
             previousSelected = selectedPosition;
             selectedPosition = i;
             // The listener is optional; selection still moves without one.
             if(listener!=null) listener.onStickerSelected(selectedPosition);
-            vIgvYr(previousSelected);
-            vIgvYr(selectedPosition);
+            notifyItemChanged(previousSelected);
+            notifyItemChanged(selectedPosition);
         });
         // The background is set in both branches so a recycled row never keeps another row's
         // highlight.

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import androidx.annotation.GSGDFAJL;
+import androidx.annotation.NonNull;
 
 import com.video.editing.model.DraftItem;
 import com.video.editing.model.ImageItem;
@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.editor.jj0;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * SQLite helper for three independent tables (drafts, saved videos, saved images) in one database
@@ -66,7 +67,7 @@ public class VideoRepository extends SQLiteOpenHelper {
     private String createVideoTableSql;
     private String createImageTableSql;
 
-    public VideoRepository(@GSGDFAJL Context context) {
+    public VideoRepository(@NonNull Context context) {
         // An absolute path makes SQLiteOpenHelper open the file there instead of in the app's
         // private databases directory. The parent directory must already exist; getInstance
         // creates it.
@@ -546,8 +547,8 @@ public class VideoRepository extends SQLiteOpenHelper {
             media.delete();
         }
         // imageTransition holds a JSON array of file path strings.
-        List<String> paths = new GsonParser().fromJson(imageTrans, new jj0<ArrayList<String>>() {
-        }.VTDGYE());
+        List<String> paths = new Gson().fromJson(imageTrans, new TypeToken<ArrayList<String>>() {
+        }.getType());
         String photoFolder = MediaUtils.getPhotoFolder();
         for (String path : paths) {
             // Only copies under the app's photo folder are deleted. Paths elsewhere, such as the

@@ -126,7 +126,7 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AppLog.log("xxx item position: "+holder.uyltfl()+"___"+position);
+        AppLog.log("xxx item position: "+holder.getAdapterPosition()+"___"+position);
         final VideoViewHolder videoHolder = (VideoViewHolder) holder;
         final VideoItem item = visibleItems.get(position);
 
@@ -145,7 +145,7 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
 
         Glide.with(context)
                 .load(item.path)
-                .lsMnbA(new MediaThumbnailKey(
+                .signature(new MediaThumbnailKey(
                         "video/*",
                         item.duration,
                         0))

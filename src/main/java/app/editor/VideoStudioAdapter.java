@@ -107,7 +107,7 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
         }
 
         holder.itemView.setOnClickListener(v -> {
-            int pos = holder.uyltfl();
+            int pos = holder.getAdapterPosition();
             // In selection mode a tap toggles the item; otherwise it opens it.
             if (getSelectedCount() > 0) {
                 toggleSelection(holder,pos);
@@ -118,12 +118,12 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
-            toggleSelection(holder,holder.uyltfl());
-            listener.onItemToggled(holder.uyltfl());
+            toggleSelection(holder,holder.getAdapterPosition());
+            listener.onItemToggled(holder.getAdapterPosition());
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return false;
         });
-        holder.moreButton.setOnClickListener(v_ -> listener.onMoreClick(holder.moreButton, holder.uyltfl()));
+        holder.moreButton.setOnClickListener(v_ -> listener.onMoreClick(holder.moreButton, holder.getAdapterPosition()));
     }
     public List<VideoItem> getSelectedVideos() {
         return selectedVideos;
@@ -235,8 +235,8 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.jnsMnB());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.ubxEUf());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         NativeAd.Image icon = nativeAd.getIcon();
         if (icon != null) {
             ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
@@ -248,10 +248,10 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
         // advertiser stays INVISIBLE and keeps its space, while the rating is GONE.
         if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.htbcks() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.htbcks());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.luma.lumafusion.editor.montage.R;
-import com.xiaopo.flying.sticker.EKNEHCNR;
+import com.xiaopo.flying.sticker.Sticker;
 
 /**
  * Menu of actions for one sticker. Each button becomes one StickerMenuListener callback. The
@@ -14,7 +14,7 @@ import com.xiaopo.flying.sticker.EKNEHCNR;
  */
 public class StickerIconMenuFragment extends BaseEditorFragment implements View.OnClickListener, OpacityFragment.OpacityListener
 {
-    private EKNEHCNR sticker;
+    private Sticker sticker;
     private int index;
 
     public interface StickerMenuListener
@@ -49,7 +49,7 @@ public class StickerIconMenuFragment extends BaseEditorFragment implements View.
     /**
      * Only args goes into the fragment arguments. index and sticker are kept in plain fields.
      */
-    public static StickerIconMenuFragment newInstance(Bundle args, int index, EKNEHCNR sticker)
+    public static StickerIconMenuFragment newInstance(Bundle args, int index, Sticker sticker)
     {
         StickerIconMenuFragment stickerIconMenuFragment = new StickerIconMenuFragment();
         stickerIconMenuFragment.index = index;
@@ -117,10 +117,10 @@ public class StickerIconMenuFragment extends BaseEditorFragment implements View.
                 break;
             case R.id.button_thug_life:
                 // Opens the opacity editor for the current sticker in the bottom menu container
-                getFragmentManager().lsMnbA()
-                        .VTDGYE(R.id.container_menu_bottom, new OpacityFragment().withOpacity(sticker.lsMnbA())
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.container_menu_bottom, new OpacityFragment().withOpacity(sticker.getAlpha())
                                 .setListener(this))
-                        .lsMnbA(EditMenuFragment.class.getSimpleName()).lsMnbA();
+                        .addToBackStack(EditMenuFragment.class.getSimpleName()).commit();
         }
     }
 

@@ -273,14 +273,14 @@ public class ImageCreatorService extends IntentService {
             sendBroadcast(new Intent("action_create_image_failed_v2"));
             hasError = false;
             MyApplication.videoCreated = false;
-            Glide.lsMnbA(ImageCreatorService.this).lsMnbA();
+            Glide.get(ImageCreatorService.this).clearDiskCache();
             finished = true;
             isThemeSelected();
             stopSelf();
         } else {
             MyApplication.videoCreated = false;
             sendBroadcast(new Intent("MusicVideoMakeraction_change_theme"));
-            Glide.lsMnbA(ImageCreatorService.this).lsMnbA();
+            Glide.get(ImageCreatorService.this).clearDiskCache();
             finished = true;
             isThemeSelected();
             stopSelf();
