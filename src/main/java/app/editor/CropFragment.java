@@ -208,7 +208,7 @@ public class CropFragment extends BaseEditorFragment implements View.OnClickList
         Uri result = context.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        AppLog2.debug("SaveUri = " + result);
+        AppLog.debug("SaveUri = " + result);
         return result;
     }
 

@@ -110,7 +110,7 @@ final class ImageSectionAdapter extends AdapterItem implements HeaderItem {
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        DebugLog.log("xxx item position: " + viewHolder.getAdapterPosition() + "___" + position);
+        AppLog.log("xxx item position: " + viewHolder.getAdapterPosition() + "___" + position);
 
         final ItemViewHolder holder = (ItemViewHolder) viewHolder;
         final ImageItem item = filteredItems.get(position);

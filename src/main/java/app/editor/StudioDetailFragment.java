@@ -378,7 +378,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
 
         Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (fragment instanceof VideoStudioFragment) {
-            DebugLogger.log("result: video studio");
+            AppLog.log("result: video studio");
             VideoStudioFragment videoStudioFragment = (VideoStudioFragment) fragment;
             videoStudioFragment.refresh();
         }
@@ -616,7 +616,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
 
                     Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
                     if (fragment instanceof VideoStudioFragment) {
-                        DebugLogger.log("result: video studio 11111111");
+                        AppLog.log("result: video studio 11111111");
                         VideoStudioFragment videoStudioFragment = (VideoStudioFragment) fragment;
                         videoStudioFragment.refresh();
                     }

@@ -234,7 +234,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
             selected += section.getSelectedCount();
             size += section.getFilteredCount();
         }
-        DebugLogger.log("xxx imagesize: " + size + "      selectedSize: " + selected);
+        AppLog.log("xxx imagesize: " + size + "      selectedSize: " + selected);
         // This flag is true when not every visible item is selected. Called with 3 of 5 selected,
         // it checks every header, reports 5 and sets selectedSize to 5. Called with 5 of 5, it
         // unchecks them and reports 0.

@@ -532,7 +532,7 @@ public class VideoRepository extends SQLiteOpenHelper {
      * at 1. Returns the number of rows deleted, or -1.
      */
     public int deleteDraft(int draftId) {
-        Logger.log("xxx delete draft");
+        AppLog.log("xxx delete draft");
         DraftItem draft = getDraft(draftId);
         if (draftId == 0 || draft == null) {
             return -1;
@@ -556,7 +556,7 @@ public class VideoRepository extends SQLiteOpenHelper {
             if (path.startsWith(photoFolder)) {
                 File file = new File(path);
                 if (file.exists()) {
-                    Logger.log("xxx photoFolder: delete iamge path: " + path);
+                    AppLog.log("xxx photoFolder: delete iamge path: " + path);
                     file.delete();
                 }
             }

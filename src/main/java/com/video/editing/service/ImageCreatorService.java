@@ -23,7 +23,6 @@ import java.util.List;
 
 import app.editor.AppLog;
 import app.editor.BitmapLoader;
-import app.editor.DebugLogger;
 import app.editor.FolderUtils;
 import app.editor.ImageProgress;
 import app.editor.ProgressListener;
@@ -109,7 +108,7 @@ public class ImageCreatorService extends IntentService {
             // The threshold is 100 MB (104,857,600 bytes). hasError stays false and aborted is
             // set, so the run ends with the storage broadcast only, not the failure one.
             if (availableBytes < 100 * 1024 * 1024) {
-                DebugLogger.log("available storage: " + availableBytes);
+                AppLog.log("available storage: " + availableBytes);
                 sendBroadcast(new Intent("MusicVideoMakeraction_not_enough_space_storage"));
                 MyApplication.exportCancelled = true;
                 aborted = true;
@@ -309,7 +308,7 @@ public class ImageCreatorService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         selectedTheme = intent.getStringExtra(EXTRA_SELECTED_THEME);
         images = SelectedClips.getInstance().getClips();
-        DebugLogger.log("xxx image size: " + images.size());
+        AppLog.log("xxx image size: " + images.size());
         // Reset on every run, since the static flag is shared with other components.
         finished = false;
         AppLog.log("xxx startttttttttttttt");
