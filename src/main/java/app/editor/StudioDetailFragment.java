@@ -257,7 +257,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
             selectedVideo.title = newName;
             selectedVideo.path = newPath;
             // cập nhật DB
-            DurationFormatter.updateMediaStore(oldPath, newName, requireContext(), newPath);
+            MediaUtils.updateMediaStore(oldPath, newName, requireContext(), newPath);
             MediaDatabase.getInstance(requireActivity()).updateVideo(selectedVideo);
 
             Toast.makeText(getActivity(), R.string.msg_rename_success, Toast.LENGTH_SHORT).show();
@@ -363,7 +363,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
             // if the file stays.
             file.delete();
             MediaDatabase.getInstance(requireActivity()).deleteVideoById(videoItem.id);
-            DurationFormatter.removeFromMediaStore(requireContext(), videoItem.path);
+            MediaUtils.removeFromMediaStore(requireContext(), videoItem.path);
             videos.remove(videoItem);
         }
 
@@ -420,11 +420,11 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
         sb.append(getString(R.string.title)).append(": ").append(videoItem.title).append("\n\n");
         sb.append(getString(R.string.path)).append(":").append(videoItem.path).append("\n\n");
         sb.append(getString(R.string.video_resolution)).append(": ").append(videoItem.resolution).append("\n\n");
-        sb.append(getString(R.string.duration)).append(": ").append(DurationFormatter.format(videoItem.duration)).append("\n\n");
+        sb.append(getString(R.string.duration)).append(": ").append(MediaUtils.format(videoItem.duration)).append("\n\n");
         // The size is read from the file when the dialog opens, so it reflects the file on disk
         // rather than a stored value.
         sb.append(getString(R.string.size)).append(": ")
-        .append(DurationFormatter.formatSize(new File(videoItem.path).length(), true))
+        .append(MediaUtils.formatSize(new File(videoItem.path).length(), true))
         .append("\n\n");
         sb.append(getString(R.string.date_created)).append(": ").append(DateFormatter.format("" + videoItem.createdAt,
                         "yyyy/MM/dd HH:mm:ss"));
@@ -590,7 +590,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
                             videos.remove(videoItem);
                             MediaDatabase.getInstance(requireActivity()).deleteVideo(videoItem);
                             ThumbnailCleaner.clean(videoItem.path);
-                            DurationFormatter.removeFromMediaStore(requireContext(), videoItem.path);
+                            MediaUtils.removeFromMediaStore(requireContext(), videoItem.path);
                             Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(requireContext(), R.string.msg_delete_failed, Toast.LENGTH_SHORT).show();
@@ -600,7 +600,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
                         // delete above fails, the records are kept.
                         videos.remove(videoItem);
                         MediaDatabase.getInstance(requireActivity()).deleteVideo(videoItem);
-                        DurationFormatter.removeFromMediaStore(requireContext(), videoItem.path);
+                        MediaUtils.removeFromMediaStore(requireContext(), videoItem.path);
                         ThumbnailCleaner.clean(videoItem.path);
                         Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
                     }
