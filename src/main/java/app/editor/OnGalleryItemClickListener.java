@@ -1,0 +1,5 @@
+package app.editor;
+
+public interface OnGalleryItemClickListener {
+    void onGalleryItemClick(int position);
+}
