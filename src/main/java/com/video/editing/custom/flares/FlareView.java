@@ -1,0 +1,89 @@
+package com.video.editing.custom.flares;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws the layers of a flare group stretched over the whole view, at the group's alpha.
+ */
+public class FlareView extends View {
+    private final List<Bitmap> layers = new ArrayList<>();
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private OnSizeChangedListener sizeChangedListener;
+
+    public FlareView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Layers are asset paths, as FlareGroupItem.getGroup gives them. */
+    public void setFlareGroup(String[] group) {
+        layers.clear();
+        for (String path : group) {
+            try (InputStream in = getContext().getAssets().open(path)) {
+                Bitmap layer = BitmapFactory.decodeStream(in);
+                if (layer != null) {
+                    layers.add(layer);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        invalidate();
+    }
+
+    /** alpha from 0 (hidden) to 100 (full). */
+    public void setGroupAlpha(int alpha) {
+        paint.setAlpha(Math.max(0, Math.min(100, alpha)) * 255 / 100);
+        invalidate();
+    }
+
+    /** The overlay as drawn, at the view's size; null before it has a size or a group. */
+    public Bitmap getBitmap() {
+        if (getWidth() <= 0 || getHeight() <= 0 || layers.isEmpty()) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        drawLayers(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void setSizeChangedListener(OnSizeChangedListener listener) {
+        sizeChangedListener = listener;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        drawLayers(canvas);
+    }
+
+    private void drawLayers(Canvas canvas) {
+        Rect dst = new Rect(0, 0, getWidth(), getHeight());
+        for (Bitmap layer : layers) {
+            canvas.drawBitmap(layer, null, dst, paint);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (sizeChangedListener != null) {
+            sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
+        }
+    }
+
+    public interface OnSizeChangedListener {
+        void onSizeChanged(int w, int h, int oldw, int oldh);
+    }
+}
