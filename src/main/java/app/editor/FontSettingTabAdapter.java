@@ -25,10 +25,10 @@ public class FontSettingTabAdapter extends FragmentStatePagerAdapter implements 
     private BaseMenuFragment currentFragment = null;
     private Bundle arguments;
     private BaseMenuFragment.MenuActionListener fragmentListener = null;
-    private FontPicker.FontSelectListener draftItem;
+    private FontAdapter.FontSelectListener draftItem;
     private SettingTabFragment.SettingTabListener settingListener;
 
-    public FontSettingTabAdapter(FragmentManager fm, Bundle arguments, FontPicker.FontSelectListener textFrag, SettingTabFragment.SettingTabListener listener) {
+    public FontSettingTabAdapter(FragmentManager fm, Bundle arguments, FontAdapter.FontSelectListener textFrag, SettingTabFragment.SettingTabListener listener) {
         super(fm);
         this.arguments = arguments;
         draftItem = textFrag;
@@ -48,7 +48,7 @@ public class FontSettingTabAdapter extends FragmentStatePagerAdapter implements 
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                currentFragment = FontFragmentFactory.newInstance(draftItem);
+                currentFragment = FontFragment.newInstance(draftItem);
                 break;
             case 1:
                 currentFragment = SettingTabFragment.newInstance(settingListener);

@@ -1,0 +1,5 @@
+package app.editor;
+
+public interface ColorListener {
+    void onColorSelected(int color);
+}
