@@ -17,8 +17,8 @@ import java.io.InputStream;
 /** Bitmap work the image panels share. */
 public class Helper {
 
-    public interface AssetPickListener {
-        void onAssetPicked(Bitmap asset);
+    public interface ThumbListener {
+        void onThumbPicked(Bitmap asset);
     }
 
     /** A new bitmap: base with top stretched over all of it at the given alpha (0..255). */
@@ -31,7 +31,7 @@ public class Helper {
     }
 
     /** Adds a thumbnail to row for each picture in the assets folder; a tap hands it to listener. */
-    public static void fillAssetRow(LinearLayout row, String folder, AssetPickListener listener) {
+    public static void fillAssetRow(LinearLayout row, String folder, ThumbListener listener) {
         Context context = row.getContext();
         int size = context.getResources().getDimensionPixelSize(R.dimen._40sdp);
         try {
@@ -43,7 +43,7 @@ public class Helper {
                 ImageView thumb = new ImageView(context);
                 thumb.setImageBitmap(asset);
                 thumb.setPadding(size / 8, size / 8, size / 8, size / 8);
-                thumb.setOnClickListener(v -> listener.onAssetPicked(asset));
+                thumb.setOnClickListener(v -> listener.onThumbPicked(asset));
                 row.addView(thumb, new LinearLayout.LayoutParams(size, size));
             }
         } catch (IOException e) {
