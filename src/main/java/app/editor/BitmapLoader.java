@@ -1,12 +1,54 @@
 package app.editor;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.net.Uri;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapLoader {
+    private final Activity activity;
+
+    public BitmapLoader(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Decodes the photo at path (a file, or a content:// address) to fit within width x height,
+     * keeping its shape; null when it cannot be read.
+     */
+    public Bitmap load(String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decode(path, options);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= width
+                && options.outHeight / (options.inSampleSize * 2) >= height) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap src = decode(path, options);
+        if (src == null) return null;
+        float scale = Math.min(1f, Math.min((float) width / src.getWidth(), (float) height / src.getHeight()));
+        return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * scale)),
+                Math.max(1, Math.round(src.getHeight() * scale)), true);
+    }
+
+    private Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = path.startsWith("content:")
+                ? activity.getContentResolver().openInputStream(Uri.parse(path)) : new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            AppLog.log("BitmapLoader", e.toString());
+            return null;
+        }
+    }
 
     /**
      * Decodes the image at path scaled and centre-cropped to exactly width x height; null when it

@@ -65,7 +65,7 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
         ProcessImageTask.ProcessImageListener,
         SettingTabFragment.SettingTabListener,
         TextMenuFragment.MenuCallback,
-        FontFragment.FontSelectListener,
+        FontAdapter.FontSelectListener,
         FrameEditFragment.FrameEditListener,
         MainMenuFragment.MainMenuListener,
         SaveFragment.SaveListener,
@@ -94,6 +94,7 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
     private ArrayList<TextLayerState> shapeLayers = new ArrayList<>();
     private ImageLayer activeLayer;
     private EditText inputText;
+    private View root;
 
     /**
      * Recycles every bitmap the editor holds. It is called from onDestroy, and none of these
@@ -199,10 +200,10 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
 
 
     private void bindButtons() {
-        findViewById(R.id.btn_back).setOnClickListener(this);
-        findViewById(R.id.btn_save_photo).setOnClickListener(this);
-        findViewById(R.id.btn_undo).setOnClickListener(this);
-        findViewById(R.id.btn_reset).setOnClickListener(this);
+        findView(R.id.btn_back).setOnClickListener(this);
+        findView(R.id.btn_save_photo).setOnClickListener(this);
+        findView(R.id.btn_undo).setOnClickListener(this);
+        findView(R.id.btn_reset).setOnClickListener(this);
     }
 
 
@@ -390,9 +391,9 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
     }
 
     private void findViews() {
-        menuRecycler = (RecyclerView) findViewById(R.id.recycle_menu_bottom);
-        collageImage = (ImageView) findViewById(R.id.img_container_collage);
-        collageView = (CollageView) findViewById(R.id.collage_view_mv);
+        menuRecycler = (RecyclerView) findView(R.id.recycle_menu_bottom);
+        collageImage = (ImageView) findView(R.id.img_container_collage);
+        collageView = (CollageView) findView(R.id.collage_view_mv);
     }
 
     /**
@@ -418,7 +419,8 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
     }
 
     @Override
-    public void initEditor() {
+    public void initViews() {
+        if (originalBitmap != null) return; // back from a panel: the kept view shows the edits
         // Views must be found before the buttons and the menu are bound to them.
         findViews();
         bindButtons();
@@ -626,7 +628,9 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_edit_photo_mv, container, false);
+        // Panels replace the editor in its container; its view (photo, layers) is kept for their return.
+        if (root == null) root = inflater.inflate(R.layout.fragment_edit_photo_mv, container, false);
+        return root;
     }
 
 

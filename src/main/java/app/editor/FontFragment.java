@@ -26,9 +26,6 @@ public class FontFragment extends BaseMenuFragment {
     private static final String ASSET_FONTS = "fonts";
     private FontAdapter.FontSelectListener listener;
 
-    public interface FontSelectListener extends FontAdapter.FontSelectListener {
-    }
-
     public static FontFragment newInstance(FontAdapter.FontSelectListener listener) {
         FontFragment fragment = new FontFragment();
         fragment.listener = listener;

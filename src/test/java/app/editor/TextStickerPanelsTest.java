@@ -36,7 +36,7 @@ import java.util.List;
 public class TextStickerPanelsTest {
     /** Stands in for the editor: records what the panels hand it. */
     static class Editor implements TextOptionsFragment.TextOptionsListener, TextMenuFragment.MenuCallback,
-            FontFragment.FontSelectListener, SettingTabFragment.SettingTabListener, AssetPickFragment.AssetPickListener {
+            FontAdapter.FontSelectListener, SettingTabFragment.SettingTabListener, AssetPickFragment.AssetPickListener {
         final List<String> calls = new ArrayList<>();
         Typeface typeface;
 
