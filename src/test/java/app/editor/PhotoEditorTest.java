@@ -49,9 +49,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +63,12 @@ public class PhotoEditorTest {
     private EditPhotoMVActivity activity;
     private CollageView collage;
 
-    /** Writes a 200 x 100 photo, red with a blue right half. */
-    static File writePhoto() throws Exception {
-        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+    /** Writes a photo, red with a blue right half. */
+    static File writePhoto(int w, int h) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(RED);
         Canvas canvas = new Canvas(b);
-        canvas.clipRect(100, 0, 200, 100);
+        canvas.clipRect(w / 2, 0, w, h);
         canvas.drawColor(Color.BLUE);
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -84,7 +86,7 @@ public class PhotoEditorTest {
     }
 
     private void start(boolean forResult) throws Exception {
-        start(new Intent().putExtra("key_photo_path", writePhoto().getPath()), forResult);
+        start(new Intent().putExtra("key_photo_path", writePhoto(200, 100).getPath()), forResult);
     }
 
     private static void idle() {
@@ -158,6 +160,19 @@ public class PhotoEditorTest {
             assertTrue(top() instanceof EditPhotoMvFragment);
         }
         assertEquals(RED, shown().getPixel(10, 50));
+    }
+
+    @Test
+    public void aGalleryPhotoWiderThanTheScreenIsFittedKeepingItsShape() throws Exception {
+        byte[] png = Files.readAllBytes(writePhoto(1600, 400).toPath());
+        Uri uri = Uri.parse("content://media/external/images/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
+        start(new Intent(Intent.ACTION_EDIT, uri), false);
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screen, shown().getWidth());
+        assertEquals(screen / 4, shown().getHeight());
+        assertEquals(Color.BLUE, shown().getPixel(screen - 5, 5));
     }
 
     @Test
@@ -268,7 +283,7 @@ public class PhotoEditorTest {
 
     @Test
     public void aPickedStickerOpensItsPanelWhoseButtonsMoveItAndBackLeavesAfterAsking() throws Exception {
-        start(new Intent(Intent.ACTION_EDIT, Uri.fromFile(writePhoto())), false);
+        start(new Intent(Intent.ACTION_EDIT, Uri.fromFile(writePhoto(200, 100))), false);
         assertEquals(Color.BLUE, shown().getPixel(190, 50));
         row(R.id.recycle_menu_bottom, 6);
         row(R.id.recycler_sticker, 0);
