@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.model.ImageItem;
@@ -36,7 +37,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      */
     private List<ImageItem> videos, allVideos, selectedVideos;
     private VideoActionListener listener;
-    private ThumbnailOptions thumbOptions;
+    private RequestOptions thumbOptions;
     private List<com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAds;
     private int adInterval;
 
@@ -48,7 +49,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         allVideos.addAll(videos);
         this.listener = listener;
         selectedVideos = new ArrayList<>();
-        thumbOptions = new ThumbnailOptions().size(300, 300);
+        thumbOptions = new RequestOptions().override(300, 300);
         // Ads are read once here, so later ads are not picked up.
         nativeAds = AdRepository.instance().getNativeAds();
     }
@@ -107,9 +108,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
-            // A long press always toggles, which is how selection mode starts.
-            toggleSelection(holder, holder.getAdapterPosition());
-            listener.onSelectionToggled(holder.getAdapterPosition());
+            // A long press always toggles, which is how selection mode starts. The position is read
+            // first: the refresh that starts selection mode leaves the holder without one.
+            int pos1 = holder.getAdapterPosition();
+            toggleSelection(holder, pos1);
+            listener.onSelectionToggled(pos1);
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return false;
         });

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bsoft.core.NativeAdProvider;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -38,7 +39,7 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
     private List<VideoItem> selectedVideos;
     private VideoActionListener listener;
     private List<VideoItem> allVideos;
-    private ThumbnailOptions thumbnailOptions;
+    private RequestOptions thumbnailOptions;
     private static final int VIEW_TYPE_VIDEO = 0;
     private static final int VIEW_TYPE_AD = 1;
     private List<UnifiedNativeAd> nativeAds;
@@ -53,8 +54,8 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
         allVideos.addAll(videos);
         this.listener = listener;
         this.selectedVideos = new ArrayList<>();
-        thumbnailOptions = new ThumbnailOptions()
-                .setSize(300, 300);
+        thumbnailOptions = new RequestOptions()
+                .override(300, 300);
         this.nativeAds = NativeAdProvider.getInstance().getNativeAds();
 
     }
@@ -118,8 +119,9 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
-            toggleSelection(holder,holder.getAdapterPosition());
-            listener.onItemToggled(holder.getAdapterPosition());
+            int pos = holder.getAdapterPosition();
+            toggleSelection(holder,pos);
+            listener.onItemToggled(pos);
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return false;
         });
