@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.model.DraftItem;
 
@@ -40,7 +41,7 @@ final class DraftAdapter extends BaseAdapterItem {
     private final String sectionTitle;
     private final List<DraftItem> drafts;
     private final DraftActionListener listener;
-    private ThumbnailOptions imageOptions;
+    private RequestOptions imageOptions;
     DraftAdapter(
             @androidx.annotation.NonNull String sectionTitle,
             @androidx.annotation.NonNull List<DraftItem> drafts,
@@ -56,7 +57,7 @@ final class DraftAdapter extends BaseAdapterItem {
         this.listener = listener;
         this.context = context;
         this.selectionMode = selectionMode;
-        this.imageOptions = new ThumbnailOptions()
+        this.imageOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_no_preview)
                 .error(R.drawable.ic_no_preview);
     }
@@ -137,10 +138,10 @@ final class DraftAdapter extends BaseAdapterItem {
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
             viewHolder.checkBox.setVisibility(View.GONE);
         }
-        Glide.with(context).load(item.thumbnailPath).apply(imageOptions).into(viewHolder.previewImage);
-        // createdAt is turned into a string before it is formatted as day/month/year with 12-hour
+        Glide.with(context).load(item.imagePreview).apply(imageOptions).into(viewHolder.previewImage);
+        // createAt is turned into a string before it is formatted as day/month/year with 12-hour
         // time.
-        viewHolder.draftLabel.setText(DateFormatter.format(item.createdAt+"","dd/MM/yyyy hh:mm:ss"));
+        viewHolder.draftLabel.setText(DateFormatter.format(item.createAt+"","dd/MM/yyyy hh:mm:ss"));
         viewHolder.deleteButton.setOnClickListener(v -> listener.onDraftOpened(item));
         // Both listeners use the position and item from this bind. In selection mode a tap toggles
         // the draft; otherwise it reports a plain click.

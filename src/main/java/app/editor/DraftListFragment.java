@@ -48,7 +48,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
     private List<DraftAdapter> visibleGroups = new ArrayList<>();
     private List<DraftAdapter> allGroups = new ArrayList<>();
     private List<DraftDate> dateGroups = new ArrayList<>();
-    private GroupedAdapter adapter;
+    private SectionedAdapter adapter;
     private OnDraftsChangedListener changeListener;
     private int selectedCount = 0;
 
@@ -82,7 +82,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
         progressBar = (ProgressBar) findView(R.id.progress_bar);
         emptyView = (TextView) findView(R.id.tv_no_draft);
         draftList = (RecyclerView) findView(R.id.rv_draft);
-        adapter = new GroupedAdapter();
+        adapter = new SectionedAdapter();
 
         // Two columns, so a span size of 2 fills a whole row and 1 fills half.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -151,7 +151,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
         for (DraftDate dt : dateGroups) {
             List<DraftItem> filteredItems = new ArrayList<>();
             for (DraftItem item : dt.items) {
-                String dateStr = String.valueOf(item.timestamp).toLowerCase();
+                String dateStr = String.valueOf(item.createAt).toLowerCase();
                 if (dateStr.contains(lowerQuery)) {
                     filteredItems.add(item);
                 }
@@ -168,9 +168,9 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
             }
         }
 
-        adapter.clearGroups();
+        adapter.clear();
         for (DraftAdapter group : visibleGroups) {
-            adapter.addGroup(group);
+            adapter.addSection(group);
         }
         adapter.notifyDataChanged();
     }
@@ -178,7 +178,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
     @Override
     public void onDraftPreviewAt(int pos) {
         // pos indexes the flat drafts list, not a position inside a group.
-        AppLog.log("xxx time: " + drafts.get(pos).id + "___" + drafts.get(pos).time);
+        AppLog.log("xxx time: " + drafts.get(pos).id + "___" + drafts.get(pos).createAt);
         Intent intent = new Intent(getContext(), PreviewActivity.class);
         intent.putExtra("key_draft_id", drafts.get(pos).id);
         // Same request code as onDraftClicked, so both launches end in the same reload in
@@ -420,18 +420,18 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
         for (int i = 0; i < drafts.size(); i++) {
             // Whole UTC days since the epoch: 86,400,000 ms per day, so 172,800,000 ms gives day
             // 2.
-            long timeInDays = drafts.get(i).timestamp / (24 * 3600 * 1000L);
+            long timeInDays = drafts.get(i).createAt / (24 * 3600 * 1000L);
             long timePrevious;
             if (i == 0) {
                 timePrevious = 0;
             } else {
-                timePrevious = drafts.get(i - 1).timestamp / (24 * 3600 * 1000L);
+                timePrevious = drafts.get(i - 1).createAt / (24 * 3600 * 1000L);
             }
             long countDays = timePrevious - timeInDays;
             if (i == 0 || countDays >= 1) {
                 // Each group is keyed by the full timestamp of its first draft, not by the day
                 // number. That key also becomes the group's label string.
-                currentDay = drafts.get(i).timestamp;
+                currentDay = drafts.get(i).createAt;
                 List<DraftItem> dateItems = draftsByDate.get(currentDay);
                 if (dateItems == null) {
                     dateItems = new ArrayList<>();
@@ -460,7 +460,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
         // natural ordering.
         Collections.sort(dateGroups);
 
-        adapter.clearGroups();
+        adapter.clear();
         for (DraftDate dt : dateGroups) {
             DraftAdapter group = new DraftAdapter(
                     dt.dayKey + "",
@@ -472,7 +472,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
         }
 
         for (DraftAdapter group : visibleGroups) {
-            adapter.addGroup(group);
+            adapter.addSection(group);
         }
         adapter.notifyDataChanged();
     }

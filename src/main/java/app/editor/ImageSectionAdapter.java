@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.model.ImageItem;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-final class ImageSectionAdapter extends AdapterItem implements HeaderItem {
+final class ImageSectionAdapter extends BaseAdapterItem implements SelectableSection {
     /**
      * Set from outside and not tied to selectedItems; any value above zero makes every bound item
      * show a checkbox instead of its image.
@@ -134,10 +135,10 @@ final class ImageSectionAdapter extends AdapterItem implements HeaderItem {
         String type = "image/*";
         Glide.with(context)
                 .load(item.path)
-                .signature(new MediaThumbnailKey(type, item.modifiedTime, 0))
+                .signature(new MediaStoreSignature(type, item.createAt, 0))
                 .into(holder.imageView);
 
-        holder.titleText.setText(item.name);
+        holder.titleText.setText(item.title);
         holder.imageContainer.setOnClickListener(view -> listener.onItemClick(item, date, position));
 
         holder.clickTarget.setOnClickListener(view -> {
@@ -175,26 +176,26 @@ final class ImageSectionAdapter extends AdapterItem implements HeaderItem {
         if (TextUtils.isEmpty(query)) {
             filteredItems.clear();
             filteredItems.addAll(allItems);
-            setHasItems(true);
+            setVisible(true);
         } else {
             filteredItems.clear();
             for (ImageItem item : allItems) {
                 // Case-insensitive substring match in the default locale, so "Beach" matches
                 // "my_beach.jpg".
                 String lowerCaseQuery = query.toLowerCase(Locale.getDefault());
-                String itemName = item.name.toLowerCase(Locale.getDefault());
+                String itemName = item.title.toLowerCase(Locale.getDefault());
 
                 if (itemName.contains(lowerCaseQuery)) {
                     filteredItems.add(item);
                 }
             }
             // With no match the section reports no items.
-            setHasItems(!filteredItems.isEmpty());
+            setVisible(!filteredItems.isEmpty());
         }
     }
 
     @Override
-    public void selectAll(boolean doSelect) {
+    public void setAllSelected(boolean doSelect) {
         // Only the visible items change; items hidden by the current filter keep their flag and
         // are left out of selectedItems.
         for (ImageItem audioItem : filteredItems) {
@@ -211,7 +212,7 @@ final class ImageSectionAdapter extends AdapterItem implements HeaderItem {
 
     @Override
     public void clearSelection() {
-        // As in selectAll, flags on filtered-out items are not reset.
+        // As in setAllSelected, flags on filtered-out items are not reset.
         for (ImageItem audioItem : filteredItems) {
             audioItem.selected = false;
         }

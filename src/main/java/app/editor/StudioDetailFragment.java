@@ -30,7 +30,6 @@ import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.activity.VideoPlayerActivity;
 import com.video.editing.fragment.BaseEditorFragment;
 import com.video.editing.fragment.EditorHostFragment;
-import com.video.editing.fragment.VideoStudioFragment;
 import com.video.editing.model.DateGroup;
 import com.video.editing.model.VideoItem;
 
@@ -198,7 +197,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
         protected Void doInBackground(Void... voids) {
             // Runs on a worker thread. onPostExecute, on the main thread, reads the refilled list
             // and rebuilds the sections.
-            List<VideoItem> all = MediaDatabase.getInstance(requireContext()).getVideos();
+            List<VideoItem> all = VideoRepository.getInstance(requireContext()).getVideos();
 
             Collections.sort(all);
             videos.clear();
@@ -258,7 +257,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
             selectedVideo.path = newPath;
             // cập nhật DB
             MediaUtils.updateMediaStore(oldPath, newName, requireContext(), newPath);
-            MediaDatabase.getInstance(requireActivity()).updateVideo(selectedVideo);
+            VideoRepository.getInstance(requireActivity()).updateVideo(selectedVideo);
 
             Toast.makeText(getActivity(), R.string.msg_rename_success, Toast.LENGTH_SHORT).show();
             videos.set(selectedIndex, selectedVideo);
@@ -362,7 +361,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
             // The return value is ignored. The database row and media store entry are removed even
             // if the file stays.
             file.delete();
-            MediaDatabase.getInstance(requireActivity()).deleteVideoById(videoItem.id);
+            VideoRepository.getInstance(requireActivity()).deleteVideoById(videoItem.id);
             MediaUtils.removeFromMediaStore(requireContext(), videoItem.path);
             videos.remove(videoItem);
         }
@@ -377,9 +376,9 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
         loadVideos();
 
         Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
-        if (fragment instanceof VideoStudioFragment) {
+        if (fragment instanceof EditorHostFragment) {
             AppLog.log("result: video studio");
-            VideoStudioFragment videoStudioFragment = (VideoStudioFragment) fragment;
+            EditorHostFragment videoStudioFragment = (EditorHostFragment) fragment;
             videoStudioFragment.refresh();
         }
     }
@@ -588,7 +587,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
                     if (file.exists()) {
                         if (file.delete()) {
                             videos.remove(videoItem);
-                            MediaDatabase.getInstance(requireActivity()).deleteVideo(videoItem);
+                            VideoRepository.getInstance(requireActivity()).deleteVideo(videoItem);
                             ThumbnailCleaner.clean(videoItem.path);
                             MediaUtils.removeFromMediaStore(requireContext(), videoItem.path);
                             Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
@@ -599,7 +598,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
                         // The file is already gone, so only the stale records are removed. If the
                         // delete above fails, the records are kept.
                         videos.remove(videoItem);
-                        MediaDatabase.getInstance(requireActivity()).deleteVideo(videoItem);
+                        VideoRepository.getInstance(requireActivity()).deleteVideo(videoItem);
                         MediaUtils.removeFromMediaStore(requireContext(), videoItem.path);
                         ThumbnailCleaner.clean(videoItem.path);
                         Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
@@ -615,9 +614,9 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
                     emptyText.setVisibility(videos.size() == 0 ? View.VISIBLE : View.GONE);
 
                     Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
-                    if (fragment instanceof VideoStudioFragment) {
+                    if (fragment instanceof EditorHostFragment) {
                         AppLog.log("result: video studio 11111111");
-                        VideoStudioFragment videoStudioFragment = (VideoStudioFragment) fragment;
+                        EditorHostFragment videoStudioFragment = (EditorHostFragment) fragment;
                         videoStudioFragment.refresh();
                     }
                 })

@@ -44,7 +44,7 @@ import java.util.Map;
 public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSectionAdapter.OnItemActionListener {
 
     public static final String ARG_LOAD_TYPE = "type_load_file";
-    private DraftGroupAdapter adapter;
+    private SectionedAdapter adapter;
     /**
      * Rejects the whole inserted chunk if any character is not a letter, digit, underscore, hyphen
      * or space. Pasting "a/b" inserts nothing, not "ab". Returning null keeps the input unchanged.
@@ -119,17 +119,17 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         groups.clear();
         sections.clear();
         filesByDate.clear();
-        // One day is 86,400,000 ms, which still fits in an int, so dateAdded is treated as
+        // One day is 86,400,000 ms, which still fits in an int, so createAt is treated as
         // milliseconds and divided down to a whole day number.
         long milisecondInDay = 1000 * 60 * 60 * 24;
         long timeKey = 0;
         for (int i = 0; i < mediaFiles.size(); i++) {
-            long currentDate = mediaFiles.get(i).dateAdded / milisecondInDay;
+            long currentDate = mediaFiles.get(i).createAt / milisecondInDay;
             // The distance is the previous item's day number minus this item's day number. For the
             // first item there is no previous item, so it always starts a new group.
-            long distance = (i != 0 ? (mediaFiles.get(i - 1).dateAdded / milisecondInDay) : 0) - currentDate;
+            long distance = (i != 0 ? (mediaFiles.get(i - 1).createAt / milisecondInDay) : 0) - currentDate;
             // A distance below one (same day, or a previous item from an earlier day) joins the
-            // group that is currently open. For example, dateAdded 172,800,000 and 200,000,000
+            // group that is currently open. For example, createAt 172,800,000 and 200,000,000
             // both give day 2, so they share one group.
             if (i != 0 && distance < 1) {
                 List<ImageItem> draftList = filesByDate.get(timeKey);
@@ -140,10 +140,10 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
                 filesByDate.put(timeKey, draftList);
 
             } else {
-                // A group is keyed by the raw dateAdded of its first item, not by the day number.
+                // A group is keyed by the raw createAt of its first item, not by the day number.
                 // Two groups on the same day get different keys unless their first items have
                 // identical timestamps.
-                timeKey = mediaFiles.get(i).dateAdded;
+                timeKey = mediaFiles.get(i).createAt;
                 List<ImageItem> draftList = filesByDate.get(timeKey);
                 if (draftList == null) {
                     draftList = new ArrayList<>();
@@ -207,7 +207,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
 
             }
         });
-        adapter = new DraftGroupAdapter();
+        adapter = new SectionedAdapter();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -240,10 +240,10 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         // unchecks them and reports 0.
         boolean isAllSelected = selected != size;
 
-        for (BaseAdapterItem baseAdapterItem : adapter.getItems().values()) {
-            if (baseAdapterItem instanceof HeaderItem) {
-                HeaderItem headerItem = (HeaderItem) baseAdapterItem;
-                headerItem.setChecked(isAllSelected);
+        for (BaseAdapterItem baseAdapterItem : adapter.getSections().values()) {
+            if (baseAdapterItem instanceof SelectableSection) {
+                SelectableSection headerItem = (SelectableSection) baseAdapterItem;
+                headerItem.setAllSelected(isAllSelected);
             }
         }
         if (selectionListener != null) {
@@ -265,7 +265,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
             return;
         }
         for (ImageItem item : all) {
-            MediaDatabase.getInstance(requireActivity()).deleteImageById(item.id);
+            VideoRepository.getInstance(requireActivity()).deleteImageById(item.id);
             new File(item.path).delete();
             MediaUtils.removeFromMediaStore(requireContext(), item.path);
             mediaFiles.remove(item);
@@ -294,7 +294,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
 
     private void openFile(ImageItem item) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileUriProvider.getUriForFile(getContext(), new File(item.path)), "image/mp4");
+        intent.setDataAndType(FileUriProvider.getUri(getContext(), new File(item.path)), "image/mp4");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
@@ -331,15 +331,15 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
                 }
             }
             // Cập nhật thông tin file
-            currentFile.name = newName;
+            currentFile.title = newName;
             currentFile.path = newPath;
             // Cập nhật MediaStore
             MediaUtils.updateMediaStore(oldPath, newName, requireContext(), newPath);
-            MediaDatabase.getInstance(requireActivity()).updateImage(currentFile);
+            VideoRepository.getInstance(requireActivity()).updateImage(currentFile);
             Toast.makeText(getActivity(), R.string.msg_rename_success, Toast.LENGTH_SHORT).show();
             mediaFiles.set(position, currentFile);
             // selectedPosition and currentGroupKey are the values stored by the last onItemClick.
-            adapter.notifyItemChanged(currentGroupKey, selectedPosition);
+            adapter.notifySectionChanged(currentGroupKey, selectedPosition);
             return;
         }
         Toast.makeText(getActivity(), R.string.msg_rename_failed, Toast.LENGTH_SHORT).show();
@@ -347,18 +347,18 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
 
     @Override
     public void onSelectionChanged(String sectionId, int selectedCount) {
-        for (BaseAdapterItem item : adapter.getItems().values()) {
+        for (BaseAdapterItem item : adapter.getSections().values()) {
             if (item instanceof ImageSectionAdapter) {
                 selectedSize += ((ImageSectionAdapter) item).getSelectedCount();
             }
         }
-        adapter.notifyItemChanged(sectionId, selectedCount);
+        adapter.notifySectionChanged(sectionId, selectedCount);
     }
 
     public void filterByQuery(String query) {
-        for (BaseAdapterItem baseAdapterItem : adapter.getItems().values()) {
-            if (baseAdapterItem instanceof HeaderItem) {
-                HeaderItem headerItem = (HeaderItem) baseAdapterItem;
+        for (BaseAdapterItem baseAdapterItem : adapter.getSections().values()) {
+            if (baseAdapterItem instanceof SelectableSection) {
+                SelectableSection headerItem = (SelectableSection) baseAdapterItem;
                 headerItem.filter(query);
             }
         }
@@ -369,7 +369,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/mp4");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriProvider.getUriForFile(getContext(), new File(item.path)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriProvider.getUri(getContext(), new File(item.path)));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }
@@ -378,7 +378,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         View renameView = View.inflate(requireContext(), R.layout.dialog_edit, null);
         EditText edtName = renameView.findViewById(R.id.edit_text);
         edtName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-        String name = item.name;
+        String name = item.title;
         edtName.setText(name);
         edtName.setSelection(name.length());
         edtName.selectAll();
@@ -437,10 +437,10 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
     public void showDetails(ImageItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(R.string.detail)
-                .setMessage(getString(R.string.title) + ": " + item.name + "\n\n" +
+                .setMessage(getString(R.string.title) + ": " + item.title + "\n\n" +
                         getString(R.string.path) + ":\n" + item.path + "\n\n" +
                         getString(R.string.size) + ": " + MediaUtils.formatSize(new File(item.path).length(), true) + "\n\n" +
-                        getString(R.string.date_created) + ": " + DateFormatter.format(item.dateAdded + "", "yyyy/MM/dd HH:mm:ss"))
+                        getString(R.string.date_created) + ": " + DateFormatter.format(item.createAt + "", "yyyy/MM/dd HH:mm:ss"))
                 .setPositiveButton(android.R.string.ok, null);
         builder.show();
     }
@@ -503,7 +503,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         protected Void doInBackground(Void... voids) {
             // This runs off the main thread and replaces the contents of mediaFiles in place.
             // Other code in this class reads that same list.
-            List<ImageItem> images = MediaDatabase.getInstance(requireContext()).getImages();
+            List<ImageItem> images = VideoRepository.getInstance(requireContext()).getImages();
             Collections.sort(images);
             mediaFiles.clear();
             mediaFiles.addAll(images);
@@ -535,8 +535,8 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
                     File file = new File(item.path);
                     if (file.exists()) {
                         if (file.delete()) {
-                            MediaDatabase.getInstance(requireActivity()).deleteImageById(item.id);
-                            ThumbnailCleaner.clearThumbnail(item.path);
+                            VideoRepository.getInstance(requireActivity()).deleteImageById(item.id);
+                            ThumbnailCleaner.clean(item.path);
                             MediaUtils.removeFromMediaStore(requireContext(), item.path);
                             mediaFiles.remove(item);
                             Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
@@ -544,8 +544,8 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
                             Toast.makeText(requireContext(), R.string.msg_delete_failed, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        MediaDatabase.getInstance(requireActivity()).deleteImageById(item.id);
-                        ThumbnailCleaner.clearThumbnail(item.path);
+                        VideoRepository.getInstance(requireActivity()).deleteImageById(item.id);
+                        ThumbnailCleaner.clean(item.path);
                         MediaUtils.removeFromMediaStore(requireContext(), item.path);
                         mediaFiles.remove(item);
                         Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.model.VideoItem;
 
@@ -87,12 +88,12 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(View view) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(View view) {
         return new VideoViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(View view) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(View view) {
         return new SimpleTitleViewHolder(view);
     }
 
@@ -125,7 +126,7 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppLog.log("xxx item position: "+holder.getAdapterPosition()+"___"+position);
         final VideoViewHolder videoHolder = (VideoViewHolder) holder;
         final VideoItem item = visibleItems.get(position);
@@ -145,7 +146,7 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
 
         Glide.with(context)
                 .load(item.path)
-                .signature(new MediaThumbnailKey(
+                .signature(new MediaStoreSignature(
                         "video/*",
                         item.duration,
                         0))
@@ -180,7 +181,7 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         final SimpleTitleViewHolder simpleTitleViewHolder = (SimpleTitleViewHolder) holder;
         simpleTitleViewHolder.titleText.setText(DateFormatter.format(sectionDate, "dd-MM-yyyy"));
     }

@@ -1,0 +1,95 @@
+package app.editor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.luma.lumafusion.editor.montage.R;
+import com.video.editing.activity.PreviewActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/** What the screen tests share: a fresh repository, the app started, its tabs, rows and dialogs. */
+final class Screens {
+    static VideoRepository repository() throws Exception {
+        Field instance = VideoRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // The lists' loads run at once, their results on the next idle.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return VideoRepository.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    static PreviewActivity start(Intent intent) {
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), PreviewActivity.class)).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows tab `position` and returns the first fragment of that class found under it. */
+    static <T extends Fragment> T tab(FragmentActivity activity, int position, Class<T> type) {
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(position);
+        idle();
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isResumed()) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    static View row(Fragment list, int listId, int position) {
+        RecyclerView rv = list.requireView().findViewById(listId);
+        idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static int rows(Fragment list, int listId) {
+        return ((RecyclerView) list.requireView().findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** Presses the button of the dialog on top (e.g. AlertDialog.BUTTON_POSITIVE). */
+    static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    static File file(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+}
