@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.video.editing.activity.PreviewActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -31,18 +33,31 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
+    @Before
+    public void freshApp() throws Exception {
+        Screens.repository();
+    }
+
     @Test
     public void previewEmpty() throws Exception {
         shoot(PreviewActivity.class, new Intent(Intent.ACTION_MAIN), "preview-empty");
     }
 
+    /** Three photos handed in; then the first theme is picked and its frames play. */
     @Test
     public void previewWithImages() throws Exception {
-        ArrayList<Uri> images = new ArrayList<>();
+        Activity activity = shoot(PreviewActivity.class, images(3), "preview-images");
+        Screens.pickTheme((PreviewActivity) activity, 0);
+        // Into the first transition: 15 held frames, then the blend, each shown 80 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        draw(activity, "preview-frames");
+    }
+
+    static Intent images(int count) throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
         int[] colors = {Color.RED, Color.rgb(255, 200, 0), Color.BLUE};
-        for (int i = 0; i < colors.length; i++) images.add(Uri.fromFile(image("photo" + i + ".jpg", colors[i])));
-        shoot(PreviewActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
-                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, images), "preview-images");
+        for (int i = 0; i < count; i++) uris.add(Uri.fromFile(image("photo" + i + ".jpg", colors[i])));
+        return new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
     }
 
     /** A photo of one colour, written to the app's files folder. */

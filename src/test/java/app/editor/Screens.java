@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.activity.PreviewActivity;
+import com.video.editing.fragment.ThemeFragment;
+import com.video.editing.service.ImageCreatorService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,13 +29,22 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.TimeZone;
+
+import util.EditorSettings;
 
 /** What the screen tests share: a fresh repository, the app started, its tabs, rows and dialogs. */
 final class Screens {
+    static final long DAY = 24 * 3600 * 1000L;
+
+    /** Drops the singletons that hold the last test's files and settings. */
     static VideoRepository repository() throws Exception {
-        Field instance = VideoRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        for (Class<?> type : new Class<?>[]{VideoRepository.class, EditorSettings.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         // The lists' loads run at once, their results on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return VideoRepository.getInstance(RuntimeEnvironment.getApplication());
@@ -63,6 +75,17 @@ final class Screens {
             if (child != null) return child;
         }
         return null;
+    }
+
+    /** Picks theme `index` in the theme tab and runs the service it started, as Android would. */
+    static String pickTheme(FragmentActivity activity, int index) throws Exception {
+        ListView themes = (ListView) tab(activity, 0, ThemeFragment.class).requireView();
+        themes.performItemClick(null, index, index);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ImageCreatorService service = Robolectric.buildService(ImageCreatorService.class, started).create().startCommand(0, 1).get();
+        for (int i = 0; i < 2000 && shadowOf(service).getStopSelfId() != 1; i++) Thread.sleep(25);
+        idle();
+        return started.getStringExtra(ImageCreatorService.EXTRA_SELECTED_THEME);
     }
 
     static View row(Fragment list, int listId, int position) {

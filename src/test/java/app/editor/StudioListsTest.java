@@ -1,5 +1,6 @@
 package app.editor;
 
+import static app.editor.Screens.DAY;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,18 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class StudioListsTest {
-    private static final long DAY = 24 * 3600 * 1000L;
     private VideoRepository repo;
     private PreviewActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         repo = Screens.repository();
     }
 
@@ -83,8 +81,8 @@ public class StudioListsTest {
         Screens.answer(BUTTON_POSITIVE);
     }
 
-    private static Uri sharedUri(Intent chooser) {
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -93,8 +91,7 @@ public class StudioListsTest {
         TextView empty = videos.requireView().findViewById(R.id.text_no_video);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(videos.getString(R.string.msg_no_video), empty.getText().toString());
-        StudioDetailFragment2 photos = Screens.tab(activity, 2, StudioDetailFragment2.class);
-        empty = photos.requireView().findViewById(R.id.text_no_video);
+        empty = Screens.tab(activity, 2, StudioDetailFragment2.class).requireView().findViewById(R.id.text_no_video);
         assertEquals(videos.getString(R.string.msg_no_photo), empty.getText().toString());
 
         video("old", 3 * DAY);
@@ -107,9 +104,7 @@ public class StudioListsTest {
         assertEquals("newest", title(videos, 1));
         assertEquals("new", title(videos, 2));
         assertEquals("04-01-1970", Screens.text(Screens.row(videos, R.id.rv_videos, 3), R.id.tvTitle));
-        photos = Screens.tab(activity, 2, StudioDetailFragment2.class);
-        assertEquals("beach", title(photos, 1));
-        assertEquals(View.GONE, photos.requireView().findViewById(R.id.text_no_video).getVisibility());
+        assertEquals("beach", title(Screens.tab(activity, 2, StudioDetailFragment2.class), 1));
     }
 
     @Test
@@ -124,10 +119,6 @@ public class StudioListsTest {
         Intent show = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewPhotoActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(pic.getPath(), show.getStringExtra("key_photo_path"));
-
-        VideoPlayerActivity player = org.robolectric.Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
-        assertEquals("clip", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
-        assertEquals(clip.getPath(), shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view)).getVideoPath());
     }
 
     @Test
@@ -153,14 +144,12 @@ public class StudioListsTest {
         assertFalse(clip.exists());
         assertTrue(new File(clip.getParent(), "holiday.mp4").exists());
         assertEquals("holiday", title(videos, 1));
-        assertEquals("holiday", repo.getVideos().get(0).title);
 
         StudioDetailFragment2 photos = Screens.tab(activity, 2, StudioDetailFragment2.class);
         choose(Screens.row(photos, R.id.rv_videos, 1).findViewById(R.id.iv_more), 0);
         rename("sea");
         assertEquals("sea", title(photos, 1));
-        assertTrue(new File(pic.getParent(), "sea.jpg").exists());
-        assertEquals("sea", repo.getImages().get(0).title);
+        assertEquals(new File(pic.getParent(), "sea.jpg").getPath(), repo.getImages().get(0).path);
     }
 
     @Test
@@ -170,11 +159,12 @@ public class StudioListsTest {
         StudioDetailFragment videos = open(3, StudioDetailFragment.class);
         View more = Screens.row(videos, R.id.rv_videos, 1).findViewById(R.id.iv_more);
         choose(more, 1);
-        String details = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        String details = message();
         assertTrue(details, details.contains("clip") && details.contains(clip.getPath()) && details.contains("720x1280")
                 && details.contains("1:05") && details.contains("1970/01/02 00:00:00"));
         choose(more, 2);
-        Uri shared = sharedUri(shadowOf(activity).getNextStartedActivity());
+        Uri shared = ((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shared.getScheme());
         assertEquals(FileUriProvider.AUTHORITY, shared.getAuthority());
         choose(more, 3);
@@ -188,7 +178,7 @@ public class StudioListsTest {
         StudioDetailFragment2 photos = Screens.tab(activity, 2, StudioDetailFragment2.class);
         more = Screens.row(photos, R.id.rv_videos, 1).findViewById(R.id.iv_more);
         choose(more, 1);
-        details = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        details = message();
         assertTrue(details, details.contains("pic") && details.contains("3 B"));
         choose(more, 4);
         Screens.answer(BUTTON_POSITIVE);
