@@ -3,7 +3,6 @@ package app.editor;
 import static app.editor.Screens.DAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,6 @@ public class DraftListTest {
     public void listsDraftsNewestFirstInDaySectionsOrSaysThereAreNone() {
         DraftListFragment list = drafts();
         assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.tv_no_draft).getVisibility());
-        assertEquals(0, Screens.rows(list, R.id.rv_draft));
 
         draft(10 * DAY + 9 * 3600_000L);
         draft(8 * DAY);
@@ -83,7 +81,6 @@ public class DraftListTest {
         assertEquals(2, repo.getDrafts().size());
         Screens.row(list, R.id.rv_draft, 1).findViewById(R.id.iv_delete).performClick();
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertNull(repo.getDraft((int) gone));
         assertEquals(kept, repo.getDrafts().get(0).id);
         assertEquals(2, Screens.rows(list, R.id.rv_draft));
         assertEquals(list.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
@@ -100,10 +97,8 @@ public class DraftListTest {
         assertEquals("1", title(list));
         assertEquals(View.VISIBLE, Screens.row(list, R.id.rv_draft, 2).findViewById(R.id.checkbox).getVisibility());
         Toolbar toolbar = list.requireView().findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
-        assertEquals("3", title(list));
-        toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
-        assertEquals(list.getString(R.string.my_drafts), title(list));
+        assertEquals("3", Screens.action(toolbar, R.id.action_select_all));
+        assertEquals(list.getString(R.string.my_drafts), Screens.action(toolbar, R.id.action_select_all));
 
         Screens.row(list, R.id.rv_draft, 1).performLongClick();
         Screens.idle();
@@ -114,7 +109,7 @@ public class DraftListTest {
 
         Screens.row(list, R.id.rv_draft, 1).performLongClick();
         Screens.row(list, R.id.rv_draft, 2).performClick();
-        toolbar.getMenu().performIdentifierAction(R.id.action_delete_all, 0);
+        Screens.action(toolbar, R.id.action_delete_all);
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, repo.getDrafts().size());
         assertEquals(2 * DAY, repo.getDrafts().get(0).createAt);

@@ -57,6 +57,8 @@ public class LaunchApp {
         ArrayList<Uri> uris = new ArrayList<>();
         int[] colors = {Color.RED, Color.rgb(255, 200, 0), Color.BLUE};
         for (int i = 0; i < count; i++) uris.add(Uri.fromFile(image("photo" + i + ".jpg", colors[i])));
+        // Another app shares a content URI; the app copies it.
+        uris.set(count - 1, FileUriProvider.getUri(RuntimeEnvironment.getApplication(), new File(uris.get(count - 1).getPath())));
         return new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
     }
 

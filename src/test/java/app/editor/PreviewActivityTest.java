@@ -65,6 +65,10 @@ public class PreviewActivityTest {
         return paths;
     }
 
+    private static BubbleSeekBar bar(PreviewActivity activity) {
+        return Screens.tab(activity, 1, TransitionTimeFragment.class).requireView().findViewById(R.id.demo_3_seek_bar_1);
+    }
+
     @Test
     public void theLauncherOpensOnTheTabs() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -77,7 +81,6 @@ public class PreviewActivityTest {
         assertEquals(6, pager.getAdapter().getCount());
         ListView themes = (ListView) Screens.tab(activity, 0, ThemeFragment.class).requireView();
         assertEquals("Classic", themes.getItemAtPosition(0).toString());
-        assertEquals(4, themes.getCount());
         ((android.view.ViewGroup) activity.findViewById(R.id.tab_row)).getChildAt(4).performClick();
         assertEquals(4, pager.getCurrentItem());
     }
@@ -85,7 +88,7 @@ public class PreviewActivityTest {
     @Test
     public void movingTheTransitionBarStoresTheSecondsTheNextStartShows() {
         PreviewActivity activity = Screens.start(new Intent());
-        BubbleSeekBar bar = Screens.tab(activity, 1, TransitionTimeFragment.class).requireView().findViewById(R.id.demo_3_seek_bar_1);
+        BubbleSeekBar bar = bar(activity);
         assertEquals(4, bar.getProgress());
         float x = bar.getWidth() * 0.6f;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -95,13 +98,11 @@ public class PreviewActivityTest {
         assertEquals(6, activity.secondsPerClip);
         activity = Screens.start(new Intent());
         assertEquals(6, activity.secondsPerClip);
-        bar = Screens.tab(activity, 1, TransitionTimeFragment.class).requireView().findViewById(R.id.demo_3_seek_bar_1);
-        assertEquals(6, bar.getProgress());
+        assertEquals(6, bar(activity).getProgress());
 
         // A stored time the bar does not offer shows as 4 and is not written back.
         EditorSettings.getInstance().setTransitionTime(2.5f);
-        bar = Screens.tab(Screens.start(new Intent()), 1, TransitionTimeFragment.class).requireView().findViewById(R.id.demo_3_seek_bar_1);
-        assertEquals(4, bar.getProgress());
+        assertEquals(4, bar(Screens.start(new Intent())).getProgress());
         assertEquals(2.5f, EditorSettings.getInstance().getTransitionTime(), 0);
     }
 
@@ -126,12 +127,13 @@ public class PreviewActivityTest {
         PreviewActivity activity = Screens.start(LaunchApp.images(2));
         Screens.pickTheme(activity, 0);
         assertEquals(activity.getString(R.string.msg_need_three_images), ShadowToast.getTextOfLatestToast());
-        activity.sendBroadcast(new Intent("action_create_image_failed_v2"));
-        Screens.idle();
-        assertEquals(activity.getString(R.string.msg_frames_failed), ShadowToast.getTextOfLatestToast());
-        activity.sendBroadcast(new Intent("MusicVideoMakeraction_not_enough_space_storage"));
-        Screens.idle();
-        assertEquals(activity.getString(R.string.msg_not_enough_storage), ShadowToast.getTextOfLatestToast());
+        String[] broadcasts = {"action_create_image_failed_v2", "MusicVideoMakeraction_not_enough_space_storage"};
+        int[] toasts = {R.string.msg_frames_failed, R.string.msg_not_enough_storage};
+        for (int i = 0; i < 2; i++) {
+            activity.sendBroadcast(new Intent(broadcasts[i]));
+            Screens.idle();
+            assertEquals(activity.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

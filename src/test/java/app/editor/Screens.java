@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.TimeZone;
 
 import util.EditorSettings;
@@ -37,7 +40,7 @@ import util.EditorSettings;
 final class Screens {
     static final long DAY = 24 * 3600 * 1000L;
 
-    /** Drops the singletons that hold the last test's files and settings. */
+    /** Drops what holds the last test's folders and settings: singletons, FileProvider's roots. */
     static VideoRepository repository() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         for (Class<?> type : new Class<?>[]{VideoRepository.class, EditorSettings.class}) {
@@ -45,6 +48,9 @@ final class Screens {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         // The lists' loads run at once, their results on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return VideoRepository.getInstance(RuntimeEnvironment.getApplication());
@@ -100,6 +106,13 @@ final class Screens {
 
     static int rows(Fragment list, int listId) {
         return ((RecyclerView) list.requireView().findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** Runs a toolbar action and gives the title it leaves. */
+    static String action(Toolbar toolbar, int id) {
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        idle();
+        return String.valueOf(toolbar.getTitle());
     }
 
     /** Presses the button of the dialog on top (e.g. AlertDialog.BUTTON_POSITIVE). */

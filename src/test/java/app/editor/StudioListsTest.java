@@ -199,14 +199,11 @@ public class StudioListsTest {
         Screens.row(videos, R.id.rv_videos, 1).performLongClick();
         assertEquals("1", toolbar.getTitle().toString());
         assertEquals(View.VISIBLE, Screens.row(videos, R.id.rv_videos, 3).findViewById(R.id.checkbox).getVisibility());
-        toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
-        assertEquals("3", toolbar.getTitle().toString());
-        toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
-        assertEquals(videos.getString(R.string.my_videos), toolbar.getTitle().toString());
+        assertEquals("3", Screens.action(toolbar, R.id.action_select_all));
+        assertEquals(videos.getString(R.string.my_videos), Screens.action(toolbar, R.id.action_select_all));
         Screens.row(videos, R.id.rv_videos, 3).performLongClick();
         Screens.row(videos, R.id.rv_videos, 1).performClick();
-        toolbar.getMenu().performIdentifierAction(R.id.action_delete_all, 0);
-        Screens.idle();
+        Screens.action(toolbar, R.id.action_delete_all);
         assertTrue(a.exists());
         assertFalse(b.exists() || c.exists());
         assertEquals(1, repo.getVideos().size());
@@ -218,10 +215,8 @@ public class StudioListsTest {
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("SUN", false);
         assertEquals(3, Screens.rows(photos, R.id.rv_videos));
         Screens.row(photos, R.id.rv_videos, 1).performLongClick();
-        toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
-        assertEquals("2", toolbar.getTitle().toString());
-        toolbar.getMenu().performIdentifierAction(R.id.action_delete_all, 0);
-        Screens.idle();
+        assertEquals("2", Screens.action(toolbar, R.id.action_select_all));
+        Screens.action(toolbar, R.id.action_delete_all);
         assertEquals("forest", repo.getImages().get(0).title);
         assertEquals(1, repo.getImages().size());
     }
