@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.video.editing.activity.PreviewActivity;
+import com.video.editing.edit.photo.make.EditPhotoMVActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,12 @@ public class LaunchApp {
         // Into the first transition: 15 held frames, then the blend, each shown 80 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         draw(activity, "preview-frames");
+    }
+
+    /** The photo editor, opened on a photo (red and blue halves) as the host's edit action does. */
+    @Test
+    public void photoEditor() throws Exception {
+        shoot(EditPhotoMVActivity.class, new Intent(Intent.ACTION_EDIT, Uri.fromFile(PhotoEditorTest.writePhoto(600, 400))), "photo-editor");
     }
 
     static Intent images(int count) throws Exception {
