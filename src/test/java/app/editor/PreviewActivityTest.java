@@ -143,7 +143,8 @@ public class PreviewActivityTest {
         List<String> paths = clipPaths();
         first.get().applySecondsPerClip(7);
         ThemeRepository.getInstance().setCurrentTheme(ThemeRepository.getInstance().getThemes().get(2));
-        first.pause().stop().destroy();
+        // A turn of the screen keeps the one draft.
+        first.recreate().pause().stop().destroy();
         DraftItem draft = repo.getDrafts().get(0);
         assertEquals(2, draft.theme);
         assertEquals(7, draft.duration);

@@ -102,7 +102,9 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
         preview = findViewById(R.id.iv_frame);
         progressText = findViewById(R.id.tv_progress);
         secondsPerClip = (int) EditorSettings.getInstance().getTransitionTime();
-        draftId = getIntent().getIntExtra("key_draft_id", 0);
+        // A turn of the screen reopens the draft this project was already kept as.
+        draftId = savedInstanceState != null ? savedInstanceState.getInt("key_draft_id")
+                : getIntent().getIntExtra("key_draft_id", 0);
         if (draftId != 0) {
             openDraft(VideoRepository.getInstance(this).getDraft(draftId));
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(getIntent().getAction())) {
@@ -111,7 +113,6 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
                 for (Uri uri : images) addClip(pathOf(uri));
             }
         }
-        MyApplication.getInstance().setProgressListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_FRAMES_DONE);
         filter.addAction(ACTION_FRAMES_FAILED);
@@ -194,6 +195,12 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
         } else {
             draftId = (int) VideoRepository.getInstance(this).insertDraft(draft);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_draft_id", draftId);
     }
 
     @Override
