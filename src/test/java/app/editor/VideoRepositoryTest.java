@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +27,7 @@ public class VideoRepositoryTest {
 
     @Before
     public void openRepository() throws Exception {
-        // Each test gets a fresh external storage folder, so the shared instance is dropped.
-        Field instance = VideoRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        repo = VideoRepository.getInstance(RuntimeEnvironment.getApplication());
+        repo = Screens.repository();
     }
 
     static File file(String dir, String name) throws IOException {
