@@ -29,7 +29,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.IntFunction;
 import java.util.stream.Collectors;
 
 import app.editor.FolderUtils;
@@ -41,7 +40,7 @@ import app.editor.ThemeRepository;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCreatorServiceTest {
     // The red channel alternates, so it measures each transition.
-    private static final int[] COLORS = {Color.BLACK, Color.RED, Color.BLUE};
+    private static final int[] COLORS = {Color.BLACK, Color.RED, Color.BLUE, Color.RED, Color.BLACK};
     private static final int STEPS = MaskUtils.STEPS;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Float> progress = new ArrayList<>();
@@ -61,19 +60,15 @@ public class ImageCreatorServiceTest {
     private void addImages(int count) throws Exception {
         for (int i = 0; i < count; i++) {
             File file = new File(app.getFilesDir(), "in" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                solid(COLORS[i], 96, 64).compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             ImageItem item = new ImageItem();
             item.path = file.getPath();
             SelectedClips.getInstance().addClip(item);
         }
-    }
-
-    private static Bitmap solid(int color, int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
     }
 
     /** Starts the service as the theme list does and waits for its worker. */
@@ -87,11 +82,11 @@ public class ImageCreatorServiceTest {
         return shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).collect(Collectors.toList());
     }
 
-    /** Each frame moves further from the first colour to the second, ending at the second. */
-    private static void assertMoves(int from, int to, IntFunction<Bitmap> frame) {
+    /** Each frame in dir moves further from the first colour to the second, ending at the second. */
+    private static void assertMoves(int from, int to, File dir) {
         float last = 0;
         for (int j = 0; j < STEPS; j++) {
-            Bitmap bitmap = frame.apply(j);
+            Bitmap bitmap = BitmapFactory.decodeFile(new File(dir, String.format("img%02d.jpg", j)).getPath());
             long red = 0;
             for (int x = 0; x < bitmap.getWidth(); x++)
                 for (int y = 0; y < bitmap.getHeight(); y++) red += Color.red(bitmap.getPixel(x, y));
@@ -106,20 +101,20 @@ public class ImageCreatorServiceTest {
 
     @Test
     public void writesEachTransitionsFramesAndShowsThem() throws Exception {
-        addImages(3);
+        // Mix's four transitions take its four effects in turn.
+        addImages(5);
         assertEquals(Collections.singletonList("MusicVideoMakeraction_change_theme"), run("Mix"));
 
         List<String> paths = ImageProgress.getInstance().getPaths();
-        assertEquals(2 * 50, paths.size());
-        for (int t = 0; t < 2; t++) {
+        assertEquals(4 * 50, paths.size());
+        for (int t = 0; t < 4; t++) {
             File dir = FolderUtils.getImageDir("Mix", t);
             assertEquals(STEPS, dir.list().length);
             List<String> own = paths.subList(t * 50, t * 50 + 50);
             assertEquals(15, Collections.frequency(own, new File(dir, "img00.jpg").getPath()));
             assertEquals(15, Collections.frequency(own, new File(dir, "img21.jpg").getPath()));
             assertEquals(new File(dir, "img10.jpg").getPath(), own.get(24));
-            assertMoves(COLORS[t], COLORS[t + 1], j -> BitmapFactory.decodeFile(
-                    new File(dir, String.format("img%02d.jpg", j)).getPath()));
+            assertMoves(COLORS[t], COLORS[t + 1], dir);
         }
         assertEquals(paths.size(), progress.size());
         assertEquals(100f, progress.get(progress.size() - 1), 0.01f);
@@ -139,15 +134,5 @@ public class ImageCreatorServiceTest {
         run("Classic");
         assertEquals(0, ImageProgress.getInstance().getCount());
         assertFalse(new File(app.getCacheDir(), "frames").exists());
-    }
-
-    @Test
-    public void everyEffectMovesFromTheFirstImageToTheSecond() {
-        Bitmap first = solid(Color.BLACK, 48, 32);
-        Bitmap second = solid(Color.RED, 48, 32);
-        for (MaskUtils.MaskEffect effect : MaskUtils.MaskEffect.values()) {
-            MaskUtils.init();
-            assertMoves(Color.BLACK, Color.RED, j -> effect.apply(first, second, j));
-        }
     }
 }
