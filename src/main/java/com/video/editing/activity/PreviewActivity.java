@@ -130,11 +130,8 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
 
     private void openDraft(DraftItem draft) {
         if (draft == null) return;
-        List<ThemeRepository.Theme> themes = ThemeRepository.getInstance().getThemes();
-        if (draft.theme >= 0 && draft.theme < themes.size()) {
-            ThemeRepository.getInstance().setCurrentTheme(themes.get(draft.theme));
-        }
-        if (draft.duration > 0) applySecondsPerClip(draft.duration);
+        ThemeRepository.getInstance().setCurrentTheme(ThemeRepository.getInstance().getThemes().get(draft.theme));
+        applySecondsPerClip(draft.duration);
         List<String> paths = new Gson().fromJson(draft.imageTransition, new TypeToken<ArrayList<String>>() {
         }.getType());
         for (String path : paths) addClip(path);
