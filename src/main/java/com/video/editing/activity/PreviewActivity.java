@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -58,12 +59,14 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
     private TextView progressText;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int frame;
+    /** Set when a run's frames are done: they play one after another while the screen is seen. */
+    private boolean playing;
 
     private final Runnable showNextFrame = new Runnable() {
         @Override
         public void run() {
             List<String> paths = ImageProgress.getInstance().getPaths();
-            if (paths.isEmpty()) return;
+            if (paths.isEmpty() || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) return;
             if (frame >= paths.size()) frame = 0;
             preview.setImageBitmap(BitmapFactory.decodeFile(paths.get(frame++)));
             // Each transition's frames together last secondsPerClip.
@@ -79,8 +82,8 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
             switch (intent.getAction()) {
                 case ACTION_FRAMES_DONE:
                     frame = 0;
-                    handler.removeCallbacks(showNextFrame);
-                    handler.post(showNextFrame);
+                    playing = true;
+                    play();
                     break;
                 case ACTION_FRAMES_FAILED:
                     Toast.makeText(context, R.string.msg_frames_failed, Toast.LENGTH_SHORT).show();
@@ -167,6 +170,17 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
     public void onProgress(float percent) {
         progressText.setVisibility(View.VISIBLE);
         progressText.setText(getString(R.string.msg_making_frames, (int) percent));
+    }
+
+    private void play() {
+        handler.removeCallbacks(showNextFrame);
+        handler.post(showNextFrame);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (playing) play();
     }
 
     @Override
