@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -58,12 +59,14 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
     private TextView progressText;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int frame;
+    /** Set when a run's frames are done: they play one after another while the screen is seen. */
+    private boolean playing;
 
     private final Runnable showNextFrame = new Runnable() {
         @Override
         public void run() {
             List<String> paths = ImageProgress.getInstance().getPaths();
-            if (paths.isEmpty()) return;
+            if (paths.isEmpty() || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) return;
             if (frame >= paths.size()) frame = 0;
             preview.setImageBitmap(BitmapFactory.decodeFile(paths.get(frame++)));
             // Each transition's frames together last secondsPerClip.
@@ -79,8 +82,8 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
             switch (intent.getAction()) {
                 case ACTION_FRAMES_DONE:
                     frame = 0;
-                    handler.removeCallbacks(showNextFrame);
-                    handler.post(showNextFrame);
+                    playing = true;
+                    play();
                     break;
                 case ACTION_FRAMES_FAILED:
                     Toast.makeText(context, R.string.msg_frames_failed, Toast.LENGTH_SHORT).show();
@@ -102,7 +105,9 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
         preview = findViewById(R.id.iv_frame);
         progressText = findViewById(R.id.tv_progress);
         secondsPerClip = (int) EditorSettings.getInstance().getTransitionTime();
-        draftId = getIntent().getIntExtra("key_draft_id", 0);
+        // A turn of the screen reopens the draft this project was already kept as.
+        draftId = savedInstanceState != null ? savedInstanceState.getInt("key_draft_id")
+                : getIntent().getIntExtra("key_draft_id", 0);
         if (draftId != 0) {
             openDraft(VideoRepository.getInstance(this).getDraft(draftId));
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(getIntent().getAction())) {
@@ -111,7 +116,6 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
                 for (Uri uri : images) addClip(pathOf(uri));
             }
         }
-        MyApplication.getInstance().setProgressListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_FRAMES_DONE);
         filter.addAction(ACTION_FRAMES_FAILED);
@@ -129,11 +133,8 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
 
     private void openDraft(DraftItem draft) {
         if (draft == null) return;
-        List<ThemeRepository.Theme> themes = ThemeRepository.getInstance().getThemes();
-        if (draft.theme >= 0 && draft.theme < themes.size()) {
-            ThemeRepository.getInstance().setCurrentTheme(themes.get(draft.theme));
-        }
-        if (draft.duration > 0) applySecondsPerClip(draft.duration);
+        ThemeRepository.getInstance().setCurrentTheme(ThemeRepository.getInstance().getThemes().get(draft.theme));
+        applySecondsPerClip(draft.duration);
         List<String> paths = new Gson().fromJson(draft.imageTransition, new TypeToken<ArrayList<String>>() {
         }.getType());
         for (String path : paths) addClip(path);
@@ -171,6 +172,17 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
         progressText.setText(getString(R.string.msg_making_frames, (int) percent));
     }
 
+    private void play() {
+        handler.removeCallbacks(showNextFrame);
+        handler.post(showNextFrame);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (playing) play();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -194,6 +206,12 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
         } else {
             draftId = (int) VideoRepository.getInstance(this).insertDraft(draft);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_draft_id", draftId);
     }
 
     @Override
