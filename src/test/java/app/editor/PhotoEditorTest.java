@@ -8,32 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bstech.filter.FilterFragment;
 import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.activity.PreviewPhotoActivity;
-import com.video.editing.edit.photo.make.EditPhotoMVActivity;
-import com.video.editing.edit.photo.make.custom.text.CollageView;
 import com.video.editing.edit.photo.make.custom.text.EditLayer;
 import com.video.editing.edit.photo.make.custom.text.ImageLayer;
 import com.video.editing.edit.photo.make.custom.text.TextLayer;
@@ -41,95 +33,28 @@ import com.video.editing.model.ImageItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhotoEditorTest {
-    private static final int RED = Color.rgb(200, 40, 40);
-    private EditPhotoMVActivity activity;
-    private CollageView collage;
-
-    /** Writes a photo, red with a blue right half. */
-    static File writePhoto(int w, int h) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(RED);
-        Canvas canvas = new Canvas(b);
-        canvas.clipRect(w / 2, 0, w, h);
-        canvas.drawColor(Color.BLUE);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    private void start(Intent intent, boolean forResult) {
-        ActivityController<EditPhotoMVActivity> c = Robolectric.buildActivity(EditPhotoMVActivity.class, intent);
-        if (forResult) shadowOf(c.get()).setCallingActivity(new ComponentName("host", "host.Main"));
-        activity = c.setup().get();
-        idle();
-        collage = activity.findViewById(R.id.collage_view_mv);
-    }
-
-    private void start(boolean forResult) throws Exception {
-        start(new Intent().putExtra("key_photo_path", writePhoto(200, 100).getPath()), forResult);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Bitmap shown() {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_container_collage)).getDrawable()).getBitmap();
-    }
-
-    private Fragment top() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container_edit_photo);
-    }
-
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private void row(int listId, int position) {
-        ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
-    private void back() {
-        activity.onBackPressed();
-        idle();
-    }
-
-    private void dialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
-    }
+public class PhotoEditorTest extends EditorScreen {
 
     private void brighten(int progress) {
-        row(R.id.recycle_menu_bottom, 3);
+        menu(3);
         ((SeekBar) activity.findViewById(R.id.seek_brightness)).setProgress(progress);
         click(R.id.btn_adjust_done);
-    }
-
-    private void enterText(String text) {
-        ((EditText) activity.findViewById(R.id.edt_text)).setText(text);
-        click(R.id.btn_done);
     }
 
     private void tap(float x, float y) {
@@ -154,7 +79,7 @@ public class PhotoEditorTest {
         Class<?>[] panels = {FlaresFragment.class, OverlayFragment.class, FilterFragment.class, AdjustFragment.class,
                 EffectFragment.class, TextOptionsFragment.class, StickerPickerFragment.class};
         for (int i = 0; i < panels.length; i++) {
-            row(R.id.recycle_menu_bottom, i);
+            menu(i);
             assertEquals(panels[i], top().getClass());
             back();
             assertTrue(top() instanceof EditPhotoMvFragment);
@@ -228,7 +153,7 @@ public class PhotoEditorTest {
     @Test
     public void savingForACallerHandsBackPathAndTitleWithTheTextDrawnIn() throws Exception {
         start(true);
-        row(R.id.recycle_menu_bottom, 5);
+        menu(5);
         enterText("WWW");
         back();
         click(R.id.btn_save_photo);
@@ -252,7 +177,7 @@ public class PhotoEditorTest {
     @Test
     public void textLayerIsAddedRecolouredAndRetextedAndEmptyTextIsRefused() throws Exception {
         start(false);
-        row(R.id.recycle_menu_bottom, 5);
+        menu(5);
         enterText("Hi");
         assertTrue(top() instanceof TextMenuFragment);
         TextLayer layer = (TextLayer) collage.getListItem().get(0);
@@ -275,7 +200,7 @@ public class PhotoEditorTest {
         assertEquals("Hello", layer.getText());
         assertTrue(layer.getBitmap().getWidth() > before.getWidth());
 
-        row(R.id.recycle_menu_bottom, 5);
+        menu(5);
         enterText("");
         assertEquals("Text must not be empty", ShadowToast.getTextOfLatestToast());
         assertEquals(1, collage.getListItem().size());
@@ -285,11 +210,20 @@ public class PhotoEditorTest {
     public void aPickedStickerOpensItsPanelWhoseButtonsMoveItAndBackLeavesAfterAsking() throws Exception {
         start(new Intent(Intent.ACTION_EDIT, Uri.fromFile(writePhoto(200, 100))), false);
         assertEquals(Color.BLUE, shown().getPixel(190, 50));
-        row(R.id.recycle_menu_bottom, 6);
-        row(R.id.recycler_sticker, 0);
-        row(R.id.recycler_sticker, 0);
+        for (int i = 1; i <= 13; i++) { // the packs' assets are the files stickerPaths names
+            List<String> files = new ArrayList<>();
+            for (String name : activity.getAssets().list("sticker/" + i)) files.add("sticker/" + i + "/" + name);
+            Collections.sort(files);
+            assertEquals(StickerStore.stickerMap.get("sticker" + i), files);
+        }
+        menu(6);
+        assertEquals(13, ((RecyclerView) activity.findViewById(R.id.recycler_sticker)).getAdapter().getItemCount());
+        row(R.id.recycler_sticker, 2);
+        assertEquals(88, ((RecyclerView) activity.findViewById(R.id.recycler_sticker)).getAdapter().getItemCount());
+        row(R.id.recycler_sticker, 9);
         assertTrue(top() instanceof ImageEditFragment);
         ImageLayer sticker = (ImageLayer) collage.getCurrentItem();
+        assertTrue(sticker.getBitmap().sameAs(BitmapUtils.decodeAsset(activity.getResources(), "sticker/3/010.webp")));
         Matrix placed = new Matrix(sticker.getMatrix());
         float[] v = new float[9];
         click(R.id.btn_move_up);

@@ -1,148 +1,93 @@
 package app.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.luma.lumafusion.editor.montage.R;
+import com.video.editing.edit.photo.make.custom.text.TextLayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+/**
+ * The text menu's tabs, opened by adding a text in the editor. The text entry and the sticker
+ * picker are tested through the editor in PhotoEditorTest.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class TextStickerPanelsTest {
-    /** Stands in for the editor: records what the panels hand it. */
-    static class Editor implements TextOptionsFragment.TextOptionsListener, TextMenuFragment.MenuCallback,
-            FontAdapter.FontSelectListener, SettingTabFragment.SettingTabListener, AssetPickFragment.AssetPickListener {
-        final List<String> calls = new ArrayList<>();
-        Typeface typeface;
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextStickerPanelsTest extends EditorScreen {
 
-        public void onTextEntered(String text, boolean isEditing) { calls.add("text " + text + " " + isEditing); }
-        public void onFontSelected(Typeface typeface) { this.typeface = typeface; }
-        public void setTextColor(int color) { calls.add("color " + color); }
-        public void setTextGravity(int gravity) { calls.add("gravity " + gravity); }
-        public void setTextStroke(int width) { calls.add("stroke " + width); }
-        public void applyTileTexture(String assetPath) { calls.add("texture " + assetPath); }
-        public void onStickerPicked(String assetPath) { calls.add("sticker " + assetPath); }
+    /** Adds a text in the editor; its menu opens on the font tab. */
+    private TextLayer addText() throws Exception {
+        start(false);
+        menu(5);
+        enterText("Hi");
+        assertTrue(top() instanceof TextMenuFragment);
+        return (TextLayer) collage.getCurrentItem();
     }
 
-    private final Editor editor = new Editor();
-    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-
-    private void show(Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, fragment).addToBackStack(null).commit();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    private RecyclerView list(int id) {
-        return activity.findViewById(id);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void enter(String text) {
-        ((EditText) activity.findViewById(R.id.edt_text)).setText(text);
-        activity.findViewById(R.id.btn_done).performClick();
-        idle();
+    private TextView preview(RecyclerView fonts, int position) {
+        return fonts.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.preview_font);
     }
 
     @Test
-    public void textEntryHandsOnNewTextAndEditedTextThenCloses() {
-        show(TextOptionsFragment.newInstance(editor, "", false));
-        enter("Hello");
-        show(TextOptionsFragment.newInstance(editor, "Old", true));
-        assertEquals("Old", ((EditText) activity.findViewById(R.id.edt_text)).getText().toString());
-        enter("New");
-        assertEquals(Arrays.asList("text Hello false", "text New true"), editor.calls);
-        assertEquals(null, shown());
+    public void fontTabListsFontsInTheirOwnTypefaceAndATapSetsOneOnTheText() throws Exception {
+        TextLayer layer = addText();
+        RecyclerView fonts = activity.findViewById(R.id.recycler_font);
+        int last = fonts.getAdapter().getItemCount() - 1;
+        assertTrue(last >= 3);
+        assertEquals("Default", preview(fonts, 0).getText().toString());
+        assertSame(Typeface.DEFAULT, preview(fonts, 0).getTypeface());
+        assertNotSame(Typeface.DEFAULT, preview(fonts, last).getTypeface());
+        Bitmap before = layer.getBitmap();
+        row(R.id.recycler_font, last);
+        assertNotSame(Typeface.DEFAULT, layer.getPaint().getTypeface());
+        assertNotSame(before, layer.getBitmap());
+        row(R.id.recycler_font, 0);
+        assertSame(Typeface.DEFAULT, layer.getPaint().getTypeface());
     }
 
     @Test
-    public void fontTabListsFontsInTheirOwnTypefaceAndTapSelectsOne() {
-        show(TextMenuFragment.newInstance(R.id.recycler_font, editor, editor, editor));
-        RecyclerView fonts = list(R.id.recycler_font);
-        int count = fonts.getAdapter().getItemCount();
-        assertTrue(count >= 4);
-        TextView first = row(fonts, 0).findViewById(R.id.preview_font);
-        assertEquals("Default", first.getText().toString());
-        assertSame(Typeface.DEFAULT, first.getTypeface());
-        TextView last = row(fonts, count - 1).findViewById(R.id.preview_font);
-        assertNotSame(Typeface.DEFAULT, last.getTypeface());
-        row(fonts, count - 1).performClick();
-        assertNotSame(Typeface.DEFAULT, editor.typeface);
-        row(fonts, 0).performClick();
-        assertSame(Typeface.DEFAULT, editor.typeface);
-    }
-
-    @Test
-    public void settingsTabSetsColourGravityStrokeAndTexture() {
-        show(TextMenuFragment.newInstance(R.id.recycler_font, editor, editor, editor));
-        ViewGroup tabs = activity.findViewById(R.id.tabs_text_menu);
-        tabs.getChildAt(1).performClick();
+    public void settingsTabSetsGravityStrokeAndTextureAndAColourDropsTheTexture() throws Exception {
+        TextLayer layer = addText();
+        ((ViewGroup) activity.findViewById(R.id.tabs_text_menu)).getChildAt(1).performClick();
         idle();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager_text_menu)).getCurrentItem());
-        assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
-        row(list(R.id.recycler_color), 3).performClick();
-        activity.findViewById(R.id.btn_align_center).performClick();
+        click(R.id.btn_align_left);
+        assertEquals(Paint.Align.LEFT, layer.getPaint().getTextAlign());
         ((SeekBar) activity.findViewById(R.id.seek_stroke)).setProgress(6);
-        row(list(R.id.recycler_texture), 1).performClick();
-        assertEquals(Arrays.asList("color " + Color.RED, "gravity " + Gravity.CENTER, "stroke 6",
-                "texture text_texture/2.png"), editor.calls);
+        assertEquals(6, layer.getPaint().getStrokeWidth(), 0);
+        row(R.id.recycler_texture, 1);
+        assertNotNull(layer.getPaint().getShader());
+        assertTrue(painted(layer.getBitmap(), Color.rgb(60, 180, 250))); // the colour of text_texture/2.png
+        row(R.id.recycler_color, 3);
+        assertNull(layer.getPaint().getShader());
+        assertTrue(painted(layer.getBitmap(), Color.RED));
     }
 
-    @Test
-    public void stickerPickerShowsPacksThenAPacksStickersAndHandsOnTheTappedOne() throws Exception {
-        int[] sizes = {26, 8, 88, 23, 53, 53, 33, 42, 40, 33, 35, 25, 50};
-        ArrayList<String> covers = new ArrayList<>();
-        for (int i = 1; i <= 13; i++) {
-            String[] names = activity.getAssets().list("sticker/" + i);
-            assertEquals(sizes[i - 1], names.length);
-            Arrays.sort(names);
-            covers.add("sticker/" + i + "/" + names[0]);
+    private static boolean painted(Bitmap b, int color) {
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (b.getPixel(x, y) == color) return true;
+            }
         }
-        show(StickerPickerFragment.newInstance(null, covers, editor, android.R.id.content));
-        Fragment packs = shown();
-        assertEquals(13, list(R.id.recycler_sticker).getAdapter().getItemCount());
-        row(list(R.id.recycler_sticker), 2).performClick();
-        idle();
-        assertTrue(shown() instanceof StickerPickerFragment && shown() != packs);
-        RecyclerView stickers = list(R.id.recycler_sticker);
-        assertEquals(88, stickers.getAdapter().getItemCount());
-        row(stickers, 9).performClick();
-        assertEquals(Arrays.asList("sticker sticker/3/010.webp"), editor.calls);
+        return false;
     }
 }
