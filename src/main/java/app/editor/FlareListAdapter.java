@@ -1,7 +1,6 @@
 package app.editor;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.custom.flares.FlareCatalog;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The row of flare group thumbnails; the chosen one is highlighted (the first at the start).
@@ -48,11 +44,8 @@ public class FlareListAdapter extends RecyclerView.Adapter<FlareListAdapter.Flar
 
     @Override
     public void onBindViewHolder(FlareViewHolder holder, int position) {
-        try (InputStream in = context.getAssets().open(FlareCatalog.FOLDER + "/" + flareTypes[position] + "/thumb.png")) {
-            holder.thumb.setImageBitmap(BitmapFactory.decodeStream(in));
-        } catch (IOException e) {
-            holder.thumb.setImageDrawable(null);
-        }
+        holder.thumb.setImageBitmap(BitmapUtils.decodeAsset(context.getResources(),
+                FlareCatalog.FOLDER + "/" + flareTypes[position] + "/thumb.png"));
         holder.itemView.setSelected(position == selected);
         holder.itemView.setOnClickListener(v -> {
             int previous = selected;

@@ -2,7 +2,6 @@ package app.editor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 import com.luma.lumafusion.editor.montage.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /** Bitmap work the image panels share. */
 public class Helper {
@@ -36,10 +34,7 @@ public class Helper {
         int size = context.getResources().getDimensionPixelSize(R.dimen._40sdp);
         try {
             for (String name : context.getAssets().list(folder)) {
-                Bitmap asset;
-                try (InputStream in = context.getAssets().open(folder + "/" + name)) {
-                    asset = BitmapFactory.decodeStream(in);
-                }
+                Bitmap asset = BitmapUtils.decodeAsset(context.getResources(), folder + "/" + name);
                 ImageView thumb = new ImageView(context);
                 thumb.setImageBitmap(asset);
                 thumb.setPadding(size / 8, size / 8, size / 8, size / 8);

@@ -2,17 +2,16 @@ package com.video.editing.custom.flares;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.editor.BitmapUtils;
 
 /**
  * Draws the layers of a flare group stretched over the whole view, at the group's alpha.
@@ -30,13 +29,9 @@ public class FlareView extends View {
     public void setFlareGroup(String[] group) {
         layers.clear();
         for (String path : group) {
-            try (InputStream in = getContext().getAssets().open(path)) {
-                Bitmap layer = BitmapFactory.decodeStream(in);
-                if (layer != null) {
-                    layers.add(layer);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            Bitmap layer = BitmapUtils.decodeAsset(getResources(), path);
+            if (layer != null) {
+                layers.add(layer);
             }
         }
         invalidate();
