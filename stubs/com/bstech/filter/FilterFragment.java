@@ -68,6 +68,7 @@ public class FilterFragment extends Fragment {
         LinearLayout root = new LinearLayout(c);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.BLACK);
+        root.setClickable(true); // covers the editor under it
         ImageView preview = new ImageView(c);
         preview.setImageBitmap(bitmap);
         root.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

@@ -94,7 +94,6 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
     private ArrayList<TextLayerState> shapeLayers = new ArrayList<>();
     private ImageLayer activeLayer;
     private EditText inputText;
-    private View root;
 
     /**
      * Recycles every bitmap the editor holds. It is called from onDestroy, and none of these
@@ -420,7 +419,6 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
 
     @Override
     public void initViews() {
-        if (originalBitmap != null) return; // back from a panel: the kept view shows the edits
         // Views must be found before the buttons and the menu are bound to them.
         findViews();
         bindButtons();
@@ -628,9 +626,7 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Panels replace the editor in its container; its view (photo, layers) is kept for their return.
-        if (root == null) root = inflater.inflate(R.layout.fragment_edit_photo_mv, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_edit_photo_mv, container, false);
     }
 
 

@@ -82,7 +82,7 @@ public class PhotoEditorTest extends EditorScreen {
             menu(i);
             assertEquals(panels[i], top().getClass());
             back();
-            assertTrue(top() instanceof EditPhotoMvFragment);
+            assertNull(top()); // no panel over the editor
         }
         assertEquals(RED, shown().getPixel(10, 50));
     }
@@ -187,11 +187,10 @@ public class PhotoEditorTest extends EditorScreen {
         idle();
         row(R.id.recycler_color, 3);
         assertEquals(Color.RED, layer.getPaint().getColor());
-        back();
-        assertTrue(top() instanceof EditPhotoMvFragment);
 
-        tap(1, 1); // beside the text: deselected
+        tap(1, 1); // beside the text, seen under its menu: deselected, and the menu closes
         assertNull(collage.getCurrentItem());
+        assertNull(top());
         Bitmap before = layer.getBitmap();
         tapCentre(layer);
         assertTrue(top() instanceof TextOptionsFragment);
@@ -239,7 +238,7 @@ public class PhotoEditorTest extends EditorScreen {
         assertEquals(20, sticker.getAlpha());
         click(R.id.btn_image_edit_done);
         back();
-        assertTrue(top() instanceof EditPhotoMvFragment);
+        assertNull(top()); // no panel over the editor
 
         click(R.id.btn_back);
         dialogButton(AlertDialog.BUTTON_POSITIVE);

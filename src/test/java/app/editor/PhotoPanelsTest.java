@@ -58,7 +58,7 @@ public class PhotoPanelsTest extends EditorScreen {
         int p = shown().getPixel(10, 50);
         assertEquals(200, shown().getWidth());
         assertTrue(Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p));
-        assertTrue(top() instanceof EditPhotoMvFragment);
+        assertNull(top()); // no panel over the editor
     }
 
     @Test
@@ -70,7 +70,7 @@ public class PhotoPanelsTest extends EditorScreen {
         click(R.id.btn_overlay_done);
         int p = shown().getPixel(10, 50); // the red half under the blue texture at half strength
         assertTrue(Color.red(p) > 80 && Color.red(p) < 120 && Color.blue(p) > 130 && Color.blue(p) < 170);
-        assertTrue(top() instanceof EditPhotoMvFragment);
+        assertNull(top()); // no panel over the editor
     }
 
     @Test
@@ -102,7 +102,7 @@ public class PhotoPanelsTest extends EditorScreen {
         assertEquals(200, shown().getWidth());
         assertEquals(Color.RED, shown().getPixel(1, 1));
         assertEquals(RED, shown().getPixel(50, 50));
-        assertTrue(top() instanceof EditPhotoMvFragment);
+        assertNull(top()); // no panel over the editor
     }
 
     @Test
@@ -136,7 +136,7 @@ public class PhotoPanelsTest extends EditorScreen {
         assertEquals(0, Color.alpha(cut.getPixel(2, 2)));
         assertEquals(RED, cut.getPixel(25, 50));
         assertEquals(Color.BLUE, cut.getPixel(75, 50));
-        assertTrue(top() instanceof EditPhotoMvFragment);
+        assertNull(top()); // no panel over the editor
     }
 
     @Test
@@ -162,7 +162,7 @@ public class PhotoPanelsTest extends EditorScreen {
         menu(2);
         clickText("Mono");
         clickText("Cancel");
-        assertTrue(top() instanceof EditPhotoMvFragment);
+        assertNull(top()); // no panel over the editor
         assertSame(photo, shown());
         assertEquals(RED, photo.getPixel(10, 50));
         click(R.id.btn_reset);

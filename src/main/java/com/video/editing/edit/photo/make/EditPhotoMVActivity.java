@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.activity.PreviewPhotoActivity;
 
 import app.editor.EditPhotoMvFragment;
@@ -14,13 +13,13 @@ import app.editor.EditPhotoMvFragment;
 /**
  * The photo editor. The photo comes as extra key_photo_path or as the intent's data (ACTION_EDIT).
  * Started for a result, the saved photo is handed back (mode 2); else it is stored and shown (1).
+ * The editor's panels open in its own container_edit_photo, over the photo and its layers.
  */
 public class EditPhotoMVActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit_photo_mv);
         if (savedInstanceState == null) {
             String path = getIntent().getStringExtra("key_photo_path");
             Uri data = getIntent().getData();
@@ -29,7 +28,7 @@ public class EditPhotoMVActivity extends AppCompatActivity {
             }
             int resultMode = getCallingActivity() != null ? 2 : 1;
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container_edit_photo, EditPhotoMvFragment.newInstance(path, resultMode))
+                    .add(android.R.id.content, EditPhotoMvFragment.newInstance(path, resultMode))
                     .commit();
         }
     }
