@@ -27,17 +27,22 @@ public class BitmapLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         decode(path, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= width
-                && options.outHeight / (options.inSampleSize * 2) >= height) {
-            options.inSampleSize *= 2;
-        }
+        options.inSampleSize = sampleSize(options, width, height);
         options.inJustDecodeBounds = false;
         Bitmap src = decode(path, options);
         if (src == null) return null;
         float scale = Math.min(1f, Math.min((float) width / src.getWidth(), (float) height / src.getHeight()));
         return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * scale)),
                 Math.max(1, Math.round(src.getHeight() * scale)), true);
+    }
+
+    /** The largest power of two that still decodes the image to at least width x height. */
+    private static int sampleSize(BitmapFactory.Options bounds, int width, int height) {
+        int sample = 1;
+        while (bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        return sample;
     }
 
     private Bitmap decode(String path, BitmapFactory.Options options) {
@@ -58,11 +63,7 @@ public class BitmapLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= width
-                && options.outHeight / (options.inSampleSize * 2) >= height) {
-            options.inSampleSize *= 2;
-        }
+        options.inSampleSize = sampleSize(options, width, height);
         options.inJustDecodeBounds = false;
         Bitmap src = BitmapFactory.decodeFile(path, options);
         if (src == null) return null;
