@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,7 +68,19 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
         // Needs menu assigned on the line above, since it toggles the select group through that
         // field.
         updateSelectionTitle(0);
-        toolbar.getMenu().findItem(R.id.action_search);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView())
+                .setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                    @Override
+                    public boolean onQueryTextSubmit(String query) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onQueryTextChange(String newText) {
+                        searchFromMenu(newText);
+                        return true;
+                    }
+                });
         toolbar.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.action_select_all:
@@ -247,6 +260,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
             }
             updateSelectionTitle(0);
         }
+        selectedCount = shouldSelectAll ? drafts.size() : 0;
         adapter.notifyDataChanged();
     }
 

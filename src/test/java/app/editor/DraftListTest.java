@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
@@ -115,17 +118,30 @@ public class DraftListTest {
         assertEquals(2 * DAY, repo.getDrafts().get(0).createAt);
         assertEquals(list.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals(list.getString(R.string.my_drafts), title(list));
+
+        // Select all on a full selection clears it; then one back leaves.
+        Screens.row(list, R.id.rv_draft, 1).performLongClick();
+        assertEquals(list.getString(R.string.my_drafts), Screens.action(toolbar, R.id.action_select_all));
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(list.requireActivity().isFinishing());
     }
 
     @Test
-    public void filterKeepsTheDraftsWhoseTimeMatches() {
+    public void searchBoxKeepsTheDraftsWhoseTimeMatches() {
         draft(1_234_500L);
         draft(DAY + 99L);
         DraftListFragment list = drafts();
-        list.filterDrafts("2345");
+        MenuItem item = ((Toolbar) list.requireView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+        search.setQuery("2345", false);
         assertEquals(2, Screens.rows(list, R.id.rv_draft));
         assertEquals("01/01/1970 12:20:34", Screens.text(Screens.row(list, R.id.rv_draft, 1), R.id.tv_draft));
-        list.filterDrafts("nothing");
+        search.setQuery("nothing", false);
         assertEquals(0, Screens.rows(list, R.id.rv_draft));
+        search.setQuery("", false);
+        assertEquals(4, Screens.rows(list, R.id.rv_draft));
     }
 }

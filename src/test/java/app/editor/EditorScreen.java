@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 /** The photo editor tests' base: starts the editor on a photo it writes and acts in it as a user. */
 abstract class EditorScreen {
     static final int RED = Color.rgb(200, 40, 40);
+    ActivityController<EditPhotoMVActivity> controller;
     EditPhotoMVActivity activity;
     CollageView collage;
 
@@ -51,9 +52,9 @@ abstract class EditorScreen {
 
     void start(Intent intent, boolean forResult) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a panel's processing runs at once
-        ActivityController<EditPhotoMVActivity> c = Robolectric.buildActivity(EditPhotoMVActivity.class, intent);
-        if (forResult) shadowOf(c.get()).setCallingActivity(new ComponentName("host", "host.Main"));
-        activity = c.setup().get();
+        controller = Robolectric.buildActivity(EditPhotoMVActivity.class, intent);
+        if (forResult) shadowOf(controller.get()).setCallingActivity(new ComponentName("host", "host.Main"));
+        activity = controller.setup().get();
         idle();
         collage = activity.findViewById(R.id.collage_view_mv);
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -123,6 +124,23 @@ public class PhotoEditorTest extends EditorScreen {
         click(R.id.btn_reset);
         dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(RED, shown().getPixel(10, 50));
+        click(R.id.btn_undo);
+        assertEquals(RED, shown().getPixel(10, 50));
+    }
+
+    @Test
+    public void aTurnOfTheScreenKeepsTheEditedPhotoAndItsUndo() throws Exception {
+        start(false);
+        brighten(200);
+        Bitmap edited = shown();
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = 800;
+        landscape.screenHeightDp = 400;
+        controller.configurationChange(landscape);
+        idle();
+        assertSame(activity, controller.get());
+        assertSame(edited, shown());
         click(R.id.btn_undo);
         assertEquals(RED, shown().getPixel(10, 50));
     }
