@@ -68,6 +68,9 @@ final class DraftAdapter extends BaseAdapterItem {
     public void selectAll(){
         selectedItems.clear();
         selectedItems.addAll(drafts);
+        for (DraftItem item : drafts){
+            item.selected = true;
+        }
     }
     @Override
     public int getItemCount() {
@@ -117,7 +120,7 @@ final class DraftAdapter extends BaseAdapterItem {
         holder.checkBox.setImageResource(item.selected ? R.drawable.ic_check_box_black_24dp : R.drawable.ic_check_box_outline_blank_black_24dp);
         if(holder.checkBox.getVisibility() != View.VISIBLE)
         listener.onSelectionChanged();
-        if(selectionMode == 0 ){
+        else if(selectionMode == 0 ){
             listener.onSelectionChanged();
         }
     }
@@ -160,7 +163,7 @@ final class DraftAdapter extends BaseAdapterItem {
             toggleSelection(viewHolder, position);
             listener.onDraftSelectionChanged(sectionTitle,position, item, getSelectedCount());
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-            return false;
+            return true;
         });
         }
 

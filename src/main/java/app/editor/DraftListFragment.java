@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -35,8 +36,8 @@ import java.util.Map;
 
 /**
  * Shows saved drafts as day groups in a two-column grid, with multi-select, delete and a timestamp
- * filter. Every list here is touched only on the main thread except drafts, which LoadDraftsTask
- * refills in the background.
+ * filter. Every list here is touched only on the main thread; LoadDraftsTask reads the drafts in
+ * the background and refills drafts when it is done.
  */
 public class DraftListFragment extends BaseEditorFragment implements DraftItemAdapter.DraftActionListener, DraftAdapter.DraftActionListener {
     private Toolbar toolbar;
@@ -124,13 +125,15 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
      * Rereads all drafts from the repository, then regroups them on the main thread in
      * onPostExecute.
      */
-    private class LoadDraftsTask extends AsyncTask<Void, Void, Void> {
+    private class LoadDraftsTask extends AsyncTask<Void, Void, List<DraftItem>> {
+        // Taken on the main thread; the fragment may be detached by the time the worker runs.
+        private final Context context = requireContext().getApplicationContext();
+
         @Override
-        protected Void doInBackground(Void... voids) {
-            drafts.clear();
-            drafts.addAll(VideoRepository.getInstance(getContext()).getDrafts());
-            AppLog.log("xxx drafts size " + drafts.size());
-            return null;
+        protected List<DraftItem> doInBackground(Void... voids) {
+            List<DraftItem> all = VideoRepository.getInstance(context).getDrafts();
+            AppLog.log("xxx drafts size " + all.size());
+            return all;
         }
 
         @Override
@@ -140,8 +143,12 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<DraftItem> all) {
+            super.onPostExecute(all);
+            // A screen left while loading has nothing to show the result in.
+            if (!isAdded()) return;
+            drafts.clear();
+            drafts.addAll(all);
             // Set before refreshDrafts so an empty result shows the empty text even though no
             // group is built.
             emptyView.setVisibility(drafts.size() == 0 ? View.VISIBLE : View.GONE);
@@ -209,7 +216,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
                 .setMessage(R.string.msg_delete_draft)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     VideoRepository.getInstance(requireContext()).deleteDraft(draft.id);
-                    drafts.remove(pos);
+                    drafts.remove(draft);
                     refreshDrafts();
                     if (changeListener != null) {
                         changeListener.onDraftsChanged();
@@ -237,13 +244,15 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
 
     private void toggleSelectAll() {
         int totalSelected = 0;
+        int visibleCount = 0;
         for (DraftAdapter adapter : visibleGroups) {
             totalSelected += adapter.getSelectedCount();
+            visibleCount += adapter.getItemCount();
         }
 
-        // Selects all unless the visible selection already covers every draft. A full selection
+        // Selects all unless the selection already covers every visible draft. A full selection
         // toggles off instead.
-        boolean shouldSelectAll = totalSelected != drafts.size();
+        boolean shouldSelectAll = totalSelected != visibleCount;
 
         for (DraftItem item : drafts) {
             item.selected = shouldSelectAll;
@@ -253,14 +262,14 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
             for (DraftAdapter group : visibleGroups) {
                 group.selectAll();
             }
-            updateSelectionTitle(drafts.size());
+            updateSelectionTitle(visibleCount);
         } else {
             for (DraftAdapter group : visibleGroups) {
                 group.clearSelection();
             }
             updateSelectionTitle(0);
         }
-        selectedCount = shouldSelectAll ? drafts.size() : 0;
+        selectedCount = shouldSelectAll ? visibleCount : 0;
         adapter.notifyDataChanged();
     }
 

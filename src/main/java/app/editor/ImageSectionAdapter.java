@@ -103,8 +103,7 @@ final class ImageSectionAdapter extends BaseAdapterItem implements SelectableSec
         // section's selection changed.
         if(holder.checkBox.getVisibility() != View.VISIBLE) {
             listener.onSelectionChanged(date, position);
-        }
-        if (selectionCount == 0) {
+        } else if (selectionCount == 0) {
             listener.onSelectionChanged(date, position);
         }
     }
@@ -158,7 +157,7 @@ final class ImageSectionAdapter extends BaseAdapterItem implements SelectableSec
             listener.onItemSelectionToggled(date, position, item, getSelectedCount(),
                     getSelectedCount() == 1);
             view.performHapticFeedback(0);
-            return false;
+            return true;
         });
     }
 

@@ -2,6 +2,7 @@ package app.editor;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -191,19 +192,20 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
 
 
     @SuppressLint("StaticFieldLeak")
-    private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+    private class LoadVideosTask extends AsyncTask<Void, Void, List<VideoItem>> {
+        // Taken on the main thread when the task is made; the fragment may be detached by the
+        // time the worker runs.
+        private final Context context = requireContext().getApplicationContext();
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            // Runs on a worker thread. onPostExecute, on the main thread, reads the refilled list
-            // and rebuilds the sections.
-            List<VideoItem> all = VideoRepository.getInstance(requireContext()).getVideos();
+        protected List<VideoItem> doInBackground(Void... voids) {
+            // Runs on a worker thread. onPostExecute, on the main thread, refills the list with
+            // the result and rebuilds the sections.
+            List<VideoItem> all = VideoRepository.getInstance(context).getVideos();
 
             Collections.sort(all);
-            videos.clear();
-            videos.addAll(all);
 
-            return null;
+            return all;
         }
 
         @Override
@@ -213,7 +215,11 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
         }
 
         @Override
-        protected void onPostExecute(Void unused) {
+        protected void onPostExecute(List<VideoItem> all) {
+            // A screen left while loading has nothing to show the result in.
+            if (!isAdded()) return;
+            videos.clear();
+            videos.addAll(all);
             progressBar.setVisibility(View.GONE);
             // Toggled from the final count, so an empty library shows the message instead of a
             // blank grid.
@@ -230,8 +236,8 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
         String newPath = oldPath.substring(0, oldPath.lastIndexOf(File.separator))
                 + File.separator + newName + ".mp4";
 
-        // The name clash check is case-insensitive and covers only loaded videos. On a clash,
-        // nothing on disk changes.
+        // The name clash check is case-insensitive for loaded videos and also refuses any file
+        // already in the folder. On a clash, nothing on disk changes.
         for (VideoItem video : videos) {
             if (newPath.equalsIgnoreCase(video.path)) {
                 Toast.makeText(getActivity(), R.string.msg_title_exist, Toast.LENGTH_SHORT).show();
@@ -242,6 +248,10 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
         // thử đổi tên file trên hệ thống
         File oldFile = new File(oldPath);
         File newFile = new File(newPath);
+        if (newFile.exists()) {
+            Toast.makeText(getActivity(), R.string.msg_title_exist, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (oldFile.renameTo(newFile)) {
             // Cập nhật tên hiển thị (luôn không có đuôi)
             int selectedIndex = 0;
@@ -356,17 +366,20 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
         if (all.isEmpty())
             return;
 
+        boolean failed = false;
         for (VideoItem videoItem : all) {
             File file = new File(videoItem.path);
-            // The return value is ignored. The database row and media store entry are removed even
-            // if the file stays.
-            file.delete();
+            // A file that stays keeps its database row and media store entry.
+            if (!file.delete() && file.exists()) {
+                failed = true;
+                continue;
+            }
             VideoRepository.getInstance(requireActivity()).deleteVideoById(videoItem.id);
             MediaUtils.removeFromMediaStore(requireContext(), videoItem.path);
             videos.remove(videoItem);
         }
 
-        Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), failed ? R.string.msg_delete_failed : R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
         for (VideoSectionAdapter videoSectionAdapter : groupItems) {
             videoSectionAdapter.clearSelection();
         }
@@ -525,6 +538,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
 
     @Override
     public void onSelectionChanged(String key, int index) {
+        selectedCount = 0;
         Map<String, BaseAdapterItem> items = adapter.getSections();
         for (BaseAdapterItem item : items.values()) {
             if (item instanceof VideoSectionAdapter) {

@@ -2,6 +2,7 @@ package app.editor;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -264,19 +265,24 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         if (all.isEmpty()) {
             return;
         }
+        boolean failed = false;
         for (ImageItem item : all) {
+            // A file that stays on disk keeps its row.
+            if (!new File(item.path).delete() && new File(item.path).exists()) {
+                failed = true;
+                continue;
+            }
             VideoRepository.getInstance(requireActivity()).deleteImageById(item.id);
-            new File(item.path).delete();
             MediaUtils.removeFromMediaStore(requireContext(), item.path);
             mediaFiles.remove(item);
         }
-        Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), failed ? R.string.msg_delete_failed : R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
 
         for (ImageSectionAdapter section : sections) {
             section.clearSelection();
         }
         // Runs on the thread pool, unlike the serial execute() used elsewhere, so this reload can
-        // overlap other loads.
+        // overlap other loads; each result replaces the list on the main thread.
         new LoadFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -294,7 +300,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
 
     private void openFile(ImageItem item) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileUriProvider.getUri(getContext(), new File(item.path)), "image/mp4");
+        intent.setDataAndType(FileUriProvider.getUri(getContext(), new File(item.path)), "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
@@ -309,8 +315,8 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
 
         // Kiểm tra xem tên file mới đã tồn tại chưa
         for (ImageItem item : mediaFiles) {
-            // The clash check is case-insensitive and only looks at files already loaded into
-            // mediaFiles.
+            // The clash check is case-insensitive for files already loaded into mediaFiles; a
+            // file already in the folder is refused below.
             if (newPath.equalsIgnoreCase(item.path)) {
                 Toast.makeText(getActivity(), R.string.msg_photo_title_exist, Toast.LENGTH_SHORT).show();
                 return;
@@ -319,6 +325,10 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
 
         File oldFile = new File(oldPath);
         File newFile = new File(newPath);
+        if (newFile.exists()) {
+            Toast.makeText(getActivity(), R.string.msg_photo_title_exist, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (oldFile.renameTo(newFile)) {
             // The index must be found while currentFile.path still holds the old path. If no match
@@ -347,6 +357,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
 
     @Override
     public void onSelectionChanged(String sectionId, int selectedCount) {
+        selectedSize = 0;
         for (BaseAdapterItem item : adapter.getSections().values()) {
             if (item instanceof ImageSectionAdapter) {
                 selectedSize += ((ImageSectionAdapter) item).getSelectedCount();
@@ -368,7 +379,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
     public void shareFile(ImageItem item) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.setType("image/mp4");
+        shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriProvider.getUri(getContext(), new File(item.path)));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
@@ -497,17 +508,17 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
      * for the views and context.
      */
     @SuppressLint("StaticFieldLeak")
-    private class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+    private class LoadFilesTask extends AsyncTask<Void, Void, List<ImageItem>> {
+        // Taken on the main thread; the fragment may be detached by the time the worker runs.
+        private final Context context = requireContext().getApplicationContext();
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            // This runs off the main thread and replaces the contents of mediaFiles in place.
-            // Other code in this class reads that same list.
-            List<ImageItem> images = VideoRepository.getInstance(requireContext()).getImages();
+        protected List<ImageItem> doInBackground(Void... voids) {
+            // This runs off the main thread and only reads; onPostExecute replaces the contents
+            // of mediaFiles, which other code in this class reads on the main thread.
+            List<ImageItem> images = VideoRepository.getInstance(context).getImages();
             Collections.sort(images);
-            mediaFiles.clear();
-            mediaFiles.addAll(images);
-            return null;
+            return images;
         }
 
         @Override
@@ -518,7 +529,11 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(List<ImageItem> images) {
+            // A screen left while loading has nothing to show the result in.
+            if (!isAdded()) return;
+            mediaFiles.clear();
+            mediaFiles.addAll(images);
             progressBar.setVisibility(View.GONE);
             emptyView.setVisibility(mediaFiles.size() > 0 ? View.GONE : View.VISIBLE);
             // Grouping runs on the main thread after loading, because it touches the adapter and

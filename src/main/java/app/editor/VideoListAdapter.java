@@ -58,19 +58,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         selectedVideos.clear();
         // Selects only the currently shown, filtered items.
         selectedVideos.addAll(videos);
+        for (ImageItem video : videos) {
+            video.checked = true;
+        }
     }
 
     public void removeAt(int pos) {
-        // Both lists drop the same index, which matches only while no filter is applied and the
-        // two lists share an order.
-        videos.remove(pos);
-        allVideos.remove(pos);
+        // pos indexes the shown list; the same item is then dropped from the unfiltered copy.
+        allVideos.remove(videos.remove(pos));
     }
 
     public void clearSelection() {
         selectedVideos.clear();
-        for (int i = 0; i < videos.size(); i++) {
-            videos.get(i).checked = false;
+        for (int i = 0; i < allVideos.size(); i++) {
+            allVideos.get(i).checked = false;
         }
     }
 
@@ -114,7 +115,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             toggleSelection(holder, pos1);
             listener.onSelectionToggled(pos1);
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-            return false;
+            return true;
         });
         holder.moreButton.setOnClickListener(v -> {
             listener.onMoreClicked(holder.moreButton, holder.getAdapterPosition());
@@ -268,6 +269,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         }else {
             ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         }
         // Called last, after every asset view has been assigned.
         adView.setNativeAd(ad);

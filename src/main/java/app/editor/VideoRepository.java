@@ -230,8 +230,8 @@ public class VideoRepository extends SQLiteOpenHelper {
                             }
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -267,8 +267,8 @@ public class VideoRepository extends SQLiteOpenHelper {
                             }
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -360,9 +360,10 @@ public class VideoRepository extends SQLiteOpenHelper {
     }
 
     public long deleteVideo(VideoItem item) {
+        long result = -1;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
-            writableDatabase.delete(videoTable,
+            result = writableDatabase.delete(videoTable,
                     idColumn + "=?",
                     new String[]{String.valueOf(item.id)});
         } catch (Exception e) {
@@ -373,7 +374,7 @@ public class VideoRepository extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return -1;
+        return result;
     }
 
     public int deleteVideoById(int id) {
@@ -409,8 +410,8 @@ public class VideoRepository extends SQLiteOpenHelper {
                         DraftItem item = cursorToDraft(cursor);
                         items.add(item);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -438,11 +439,12 @@ public class VideoRepository extends SQLiteOpenHelper {
                     do {
                         DraftItem item = cursorToDraft(cursor);
                         if (item.id == id) {
+                            cursor.close();
                             return item;
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -106,8 +106,8 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
     }
 
     /**
-     * Flips item.selected and keeps selectedItems in step. In normal mode the checkbox is hidden
-     * and selectionMode is 0, so both checks pass and onSelectionChanged is called twice.
+     * Flips item.selected and keeps selectedItems in step, then tells the listener once when the
+     * toggle came outside selection mode.
      */
     private void toggleSelection(final VideoViewHolder holder, final int adapterPosition, final String sectionName) {
         VideoItem item = visibleItems.get(adapterPosition);
@@ -121,7 +121,7 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
         holder.checkBox.setImageResource(item.selected ? R.drawable.ic_check_box_black_24dp : R.drawable.ic_check_box_outline_blank_black_24dp);
         if(holder.checkBox.getVisibility()!= View.VISIBLE)
             listener.onSelectionChanged(sectionName, adapterPosition);
-        if (selectionMode == 0)
+        else if (selectionMode == 0)
             listener.onSelectionChanged(sectionName, adapterPosition);
     }
 
@@ -160,23 +160,22 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
         videoHolder.rootView.setOnClickListener(v -> {
             if (selectionMode > 0) {
                 toggleSelection(videoHolder, position, sectionDate);
-                // firstSelection is true whenever the count is exactly 1 afterwards, e.g. after
-                // going from 2 selected down to 1.
-                listener.onItemSelectionToggled(sectionDate, position, item, getSelectedCount(), getSelectedCount() == 1);
+                // firstSelection is true only when this toggle selected the first item.
+                listener.onItemSelectionToggled(sectionDate, position, item, getSelectedCount(), item.selected && getSelectedCount() == 1);
             } else {
                 listener.onItemClick(sectionDate, position, item);
 
             }
         });
 
-        // A long press toggles selection in any mode. Returning false leaves it unconsumed, so
-        // Android also delivers the click on release.
+        // A long press toggles selection in any mode. Returning true consumes it, so no click
+        // follows on release.
         videoHolder.rootView.setOnLongClickListener(v -> {
             toggleSelection(videoHolder, position, sectionDate);
-            listener.onItemSelectionToggled(sectionDate, position, item, getSelectedCount(), getSelectedCount() == 1);
+            listener.onItemSelectionToggled(sectionDate, position, item, getSelectedCount(), item.selected && getSelectedCount() == 1);
 
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-            return false;
+            return true;
         });
     }
 
@@ -229,13 +228,13 @@ final class VideoSectionAdapter extends BaseAdapterItem implements SelectableSec
     }
 
     /**
-     * Resets flags on visible items only, so items hidden by the filter keep selected set.
+     * Resets flags on all items, including those hidden by the filter.
      */
     @Override
     public void clearSelection() {
         selectionMode = 0;
         selectedItems.clear();
-        for (VideoItem item : visibleItems) {
+        for (VideoItem item : allItems) {
             item.selected = false;
         }
     }

@@ -62,22 +62,23 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
     public void selectAll(){
         selectedVideos.clear();
         selectedVideos.addAll(videos);
+        for (VideoItem v : videos) {
+            v.selected = true;
+        }
     }
     /**
-     * Index i is removed from both lists, so it only means the same item while both hold the same
-     * order, as before any filter.
+     * Index i is a position in the shown list; the item there is removed from both lists.
      */
     public void removeAt(int i) {
-        videos.remove(i);
-        allVideos.remove(i);
+        allVideos.remove(videos.remove(i));
     }
     /**
-     * Only the shown items have their flag reset, and nothing is notified here, so rows keep their
-     * checkbox until they are rebound.
+     * Every item, shown or filtered out, has its flag reset, and nothing is notified here, so rows
+     * keep their checkbox until they are rebound.
      */
     public void clearSelection(){
         selectedVideos.clear();
-        for (VideoItem v : videos) {
+        for (VideoItem v : allVideos) {
             v.selected = false;
         }
     }
@@ -123,7 +124,7 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
             toggleSelection(holder,pos);
             listener.onItemToggled(pos);
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-            return false;
+            return true;
         });
         holder.moreButton.setOnClickListener(v_ -> listener.onMoreClick(holder.moreButton, holder.getAdapterPosition()));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.luma.lumafusion.editor.montage.R;
@@ -95,8 +97,7 @@ public class DraftListTest {
         draft(3 * DAY);
         draft(3 * DAY + 1000);
         DraftListFragment list = drafts();
-        Screens.row(list, R.id.rv_draft, 1).performLongClick();
-        Screens.idle();
+        Screens.longPress(Screens.row(list, R.id.rv_draft, 1));
         assertEquals("1", title(list));
         assertEquals(View.VISIBLE, Screens.row(list, R.id.rv_draft, 2).findViewById(R.id.checkbox).getVisibility());
         Toolbar toolbar = list.requireView().findViewById(R.id.toolbar);
@@ -126,6 +127,19 @@ public class DraftListTest {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
         assertTrue(list.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void leavingTheDraftsWhileTheyReloadDropsTheReload() {
+        draft(DAY);
+        DraftListFragment list = drafts();
+        Screens.row(list, R.id.rv_draft, 1).performClick();
+        FragmentActivity activity = list.requireActivity();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.progress_bar).getVisibility());
+        Screens.leave(activity);
+        Screens.idle();
+        assertFalse(list.isAdded());
     }
 
     @Test

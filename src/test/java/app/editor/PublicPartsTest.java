@@ -159,6 +159,16 @@ public class PublicPartsTest {
         return row.findViewById(id).getVisibility();
     }
 
+    /** Select all checks the six rows; a tap on the first then unselects just it. */
+    private void selectAllThenTapTheFirst(Runnable selectAll, List<?> selected) {
+        selectAll.run();
+        list.getAdapter().notifyDataSetChanged();
+        List<View> rows = rows();
+        assertTrue(((CheckBox) rows.get(0).findViewById(R.id.checkbox)).isChecked());
+        rows.get(0).performClick();
+        assertEquals(5, selected.size());
+    }
+
     @Test
     public void videoListHasAdRowsEveryFifthAndSelectsAndFiltersAcrossThem() {
         List<ImageItem> items = new ArrayList<>();
@@ -177,7 +187,7 @@ public class PublicPartsTest {
         assertEquals(View.GONE, shown(rows.get(1), R.id.ad_view));
         rows.get(0).performClick();
         rows.get(3).findViewById(R.id.iv_more).performClick();
-        rows.get(1).performLongClick();
+        Screens.longPress(rows.get(1));
         rows = rows();
         assertEquals(View.VISIBLE, shown(rows.get(4), R.id.checkbox));
         assertEquals(View.GONE, shown(rows.get(4), R.id.iv_more));
@@ -191,6 +201,14 @@ public class PublicPartsTest {
         assertEquals("Bee", text(rows.get(1), R.id.video_title));
         assertTrue(((CheckBox) rows.get(1).findViewById(R.id.checkbox)).isChecked());
         assertEquals(1, list.findViewHolderForAdapterPosition(1).getItemViewType());
+
+        // Removing the shown "Bee" under the filter removes it, not "Cat", from the whole list.
+        adapter.removeAt(1);
+        adapter.filter("");
+        rows = rows();
+        assertEquals("Cat", text(rows.get(1), R.id.video_title));
+        assertEquals("Dog", text(rows.get(2), R.id.video_title));
+        selectAllThenTapTheFirst(adapter::selectAll, adapter.getSelectedVideos());
     }
 
     @Test
@@ -209,20 +227,27 @@ public class PublicPartsTest {
         assertEquals(1, adapter.getItemViewType(6));
         assertEquals("Hike", text(rows.get(6), R.id.video_title));
         rows.get(5).findViewById(R.id.iv_more).performClick();
-        rows.get(6).performLongClick();
+        Screens.longPress(rows.get(1));
         rows = rows();
         assertEquals(View.VISIBLE, shown(rows.get(0), R.id.checkbox));
-        assertEquals(Collections.singletonList(items.get(6)), adapter.getSelectedVideos());
-        rows.get(6).performClick();
+        assertEquals(Collections.singletonList(items.get(1)), adapter.getSelectedVideos());
+        rows.get(1).performClick();
         rows = rows();
         assertEquals(View.VISIBLE, shown(rows.get(0), R.id.iv_more));
         rows.get(2).performClick();
-        assertEquals(Arrays.asList("more 5", "toggle 6", "toggle 6", "click 2"), events);
+        assertEquals(Arrays.asList("more 5", "toggle 1", "toggle 1", "click 2"), events);
 
         adapter.filter("KE");
         rows = rows();
         assertEquals(2, rows.size());
         assertEquals("Hike", text(rows.get(1), R.id.video_title));
+
+        adapter.removeAt(0);
+        adapter.filter("");
+        rows = rows();
+        assertEquals("Trip", text(rows.get(0), R.id.video_title));
+        assertEquals("Sun", text(rows.get(4), R.id.video_title));
+        selectAllThenTapTheFirst(adapter::selectAll, adapter.getSelectedVideos());
     }
 
     @Test

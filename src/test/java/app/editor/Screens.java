@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -92,6 +95,21 @@ final class Screens {
         for (int i = 0; i < 2000 && shadowOf(service).getStopSelfId() != 1; i++) Thread.sleep(25);
         idle();
         return started.getStringExtra(ImageCreatorService.EXTRA_SELECTED_THEME);
+    }
+
+    /** Presses a view as a finger does: down, held past the long-press time, then up. */
+    static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /** Leaves the screen at once: the fragment in main_container goes, with all it holds. */
+    static void leave(FragmentActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentById(R.id.main_container)).commitNow();
     }
 
     static View row(Fragment list, int listId, int position) {

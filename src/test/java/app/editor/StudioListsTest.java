@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -146,6 +147,11 @@ public class StudioListsTest {
         assertEquals("holiday", title(videos, 1));
 
         StudioDetailFragment2 photos = Screens.tab(activity, 2, StudioDetailFragment2.class);
+        Screens.file("shell.jpg");
+        choose(Screens.row(photos, R.id.rv_videos, 1).findViewById(R.id.iv_more), 0);
+        rename("shell");
+        assertEquals(photos.getString(R.string.msg_photo_title_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(pic.exists());
         choose(Screens.row(photos, R.id.rv_videos, 1).findViewById(R.id.iv_more), 0);
         rename("sea");
         assertEquals("sea", title(photos, 1));
@@ -196,7 +202,7 @@ public class StudioListsTest {
         photo("forest", DAY + 2);
         StudioDetailFragment videos = open(3, StudioDetailFragment.class);
         Toolbar toolbar = videos.requireParentFragment().requireView().findViewById(R.id.toolbar);
-        Screens.row(videos, R.id.rv_videos, 1).performLongClick();
+        Screens.longPress(Screens.row(videos, R.id.rv_videos, 1));
         assertEquals("1", toolbar.getTitle().toString());
         assertEquals(View.VISIBLE, Screens.row(videos, R.id.rv_videos, 3).findViewById(R.id.checkbox).getVisibility());
         assertEquals("3", Screens.action(toolbar, R.id.action_select_all));
@@ -214,11 +220,45 @@ public class StudioListsTest {
         toolbar.getMenu().findItem(R.id.action_search).expandActionView();
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("SUN", false);
         assertEquals(3, Screens.rows(photos, R.id.rv_videos));
-        Screens.row(photos, R.id.rv_videos, 1).performLongClick();
+        Screens.longPress(Screens.row(photos, R.id.rv_videos, 1));
+        assertEquals("1", toolbar.getTitle().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals("2", Screens.action(toolbar, R.id.action_select_all));
         Screens.action(toolbar, R.id.action_delete_all);
         assertEquals("forest", repo.getImages().get(0).title);
         assertEquals(1, repo.getImages().size());
+    }
+
+    @Test
+    public void clearingTheSelectionUnderASearchAlsoUnchecksTheHiddenVideos() throws Exception {
+        video("alpha", DAY);
+        video("beta", DAY + 1);
+        StudioDetailFragment videos = open(3, StudioDetailFragment.class);
+        Toolbar toolbar = videos.requireParentFragment().requireView().findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        Screens.longPress(Screens.row(videos, R.id.rv_videos, 2));
+        search.setQuery("bet", false);
+        videos.clearSelection();
+        search.setQuery("", false);
+        Screens.longPress(Screens.row(videos, R.id.rv_videos, 1));
+        assertEquals("1", toolbar.getTitle().toString());
+        ImageView alpha = Screens.row(videos, R.id.rv_videos, 2).findViewById(R.id.checkbox);
+        assertEquals(R.drawable.ic_check_box_outline_blank_black_24dp, shadowOf(alpha.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void leavingThePhotosWhileTheyReloadAfterADeleteDropsTheReload() throws Exception {
+        photo("pic", DAY);
+        photo("kept", DAY - 1);
+        StudioDetailFragment2 photos = open(2, StudioDetailFragment2.class);
+        Toolbar toolbar = photos.requireParentFragment().requireView().findViewById(R.id.toolbar);
+        Screens.longPress(Screens.row(photos, R.id.rv_videos, 1));
+        toolbar.getMenu().performIdentifierAction(R.id.action_delete_all, 0);
+        assertEquals(View.VISIBLE, photos.requireView().findViewById(R.id.progress_bar).getVisibility());
+        Screens.leave(activity);
+        Screens.idle();
+        assertEquals("kept", repo.getImages().get(0).title);
     }
 
     @Test

@@ -171,9 +171,13 @@ public class ImageCreatorService extends IntentService {
                 break;
             }
 
-            // This load is outside any try, so its failure leaves the method without the closing
-            // broadcasts.
-            img2 = BitmapLoader.loadBitmap(images.get(img2Ind).path, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
+            // A failed load leaves img2 null, which ends the run below with the failure broadcast.
+            try {
+                img2 = BitmapLoader.loadBitmap(images.get(img2Ind).path, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
+            } catch (Exception e) {
+                img2 = null;
+                hasError = true;
+            }
 
             MaskUtils.init();
 
@@ -229,9 +233,9 @@ public class ImageCreatorService extends IntentService {
                 try {
                     // Any file from an earlier run is removed before the new frame is written.
                     if (img.exists()) img.delete();
-                    OutputStream outputStream = new FileOutputStream(img);
-                    resultBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.close();
+                    try (OutputStream outputStream = new FileOutputStream(img)) {
+                        resultBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    }
                 } catch (Exception e) {
                     hasError = true;
                     e.printStackTrace();
@@ -265,6 +269,7 @@ public class ImageCreatorService extends IntentService {
         }
 
         if (aborted) {
+            finished = true;
             return;
         }
 
