@@ -267,8 +267,9 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         }
         boolean failed = false;
         for (ImageItem item : all) {
+            File file = new File(item.path);
             // A file that stays on disk keeps its row.
-            if (!new File(item.path).delete() && new File(item.path).exists()) {
+            if (!file.delete() && file.exists()) {
                 failed = true;
                 continue;
             }
