@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -129,13 +130,12 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
         imageLayers.clear();
         TextPaint textPaint = new TextPaint();
         paint.setAntiAlias(true);
-        // Flag value 1 is Paint.ANTI_ALIAS_FLAG. setFlags replaces every flag rather than adding
-        // this one.
-        paint.setFlags(1);
+        // setFlags replaces every flag rather than adding this one.
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         Bitmap bmp = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
-        // Adds FILTER_BITMAP_FLAG (2) to every draw, so scaled layer bitmaps are smoothed.
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 2));
+        // Adds FILTER_BITMAP_FLAG to every draw, so scaled layer bitmaps are smoothed.
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
         // The base is drawn first, before any layer alpha is set on the shared paint, so it keeps
         // full opacity.
         canvas.drawBitmap(currentBitmap, 0.0f, 0.0f, paint);
@@ -216,7 +216,7 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
      * ratio. A view not yet laid out has width 0, which gives Infinity.
      */
     private float getScale() {
-        return ((float) this.currentBitmap.getWidth()) * 1.0f / ((float) this.collageView.getWidth());
+        return (float) this.currentBitmap.getWidth() / this.collageView.getWidth();
     }
 
     /**
@@ -461,8 +461,7 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
     @Override
     public void setTextColor(int color) {
         try {
-            if (this.collageView.getCurrentItem().getType() != EditLayer.LayerType.TEXT) {
-            } else {
+            if (this.collageView.getCurrentItem().getType() == EditLayer.LayerType.TEXT) {
                 TextLayer textLayer = (TextLayer) this.collageView.getCurrentItem();
                 // The shader is cleared first; otherwise a tile texture set by applyTileTexture
                 // would keep painting over the solid color.
@@ -556,8 +555,7 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
     @Override
     public void setTextGravity(int gravity) {
         try {
-            if (this.collageView.getCurrentItem().getType() != EditLayer.LayerType.TEXT) {
-            } else {
+            if (this.collageView.getCurrentItem().getType() == EditLayer.LayerType.TEXT) {
                 ((TextLayer) this.collageView.getCurrentItem()).setGravity(gravity);
                 this.collageView.invalidate();
             }
@@ -679,18 +677,8 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
         ImageLayer imageLayer = new ImageLayer(this.collageView);
         imageLayer.setListener(this);
         Bitmap mask = BitmapUtils.decodeAsset(getResources(), assetPath);
-        ArrayList<Bitmap> arrayList = new ArrayList<>();
-        double width = mask.getWidth() * 1;
-        Double.isNaN(width);
-        double height = mask.getHeight() * 1;
-        Double.isNaN(height);
-        arrayList.add(Bitmap.createScaledBitmap(mask, (int) width, (int) height, false));
-        double width2 = mask.getWidth() * 1;
-        Double.isNaN(width2);
-        double height2 = mask.getHeight() * 1;
-        Double.isNaN(height2);
-        // The layer gets the decoded asset at its own pixel size (factor 1).
-        imageLayer.setBitmap(Bitmap.createScaledBitmap(mask, (int) width2, (int) height2, false));
+        // The layer gets the decoded asset at its own pixel size.
+        imageLayer.setBitmap(Bitmap.createScaledBitmap(mask, mask.getWidth(), mask.getHeight(), false));
         this.collageView.addLayer(imageLayer, this.collageView.getHeight());
         this.collageView.invalidate();
     }
@@ -718,8 +706,8 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
 
 
     @Override
-    public void processImage(Bitmap originalBitmap) {
-        ProcessImageTask task = new ProcessImageTask(getActivity(), originalBitmap, resultMode);
+    public void processImage(Bitmap bitmap) {
+        ProcessImageTask task = new ProcessImageTask(getActivity(), bitmap, resultMode);
         task.setListener(this);
         task.execute();
     }
@@ -733,11 +721,11 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
     }
 
     /**
-     * With cacheSize true, the text of the selected text layer is replaced. With false, the text
+     * With isEditing true, the text of the selected text layer is replaced. With false, the text
      * menu opens and a new white layer is added. Empty input shows a toast, but the dialog still
      * closes.
      */
-    private void showTextInputDialog(String text, final boolean cacheSize) {
+    private void showTextInputDialog(String text, final boolean isEditing) {
         inputText = new EditText(this.context);
         inputText.setTextColor(getResources().getColor(R.color.white));
         inputText.setSingleLine();
@@ -763,7 +751,7 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
                         if (value.isEmpty()) {
                             Toast.makeText(context, getString(R.string.must_no_be_empty), Toast.LENGTH_SHORT).show();
                         } else {
-                            if (cacheSize) {
+                            if (isEditing) {
                                 ((TextLayer) collageView.getCurrentItem()).setText(value);
                             } else {
                                 openTextMenu();
@@ -782,8 +770,7 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
                     }
                 })
                 .create();
-        // Transparent window background.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog is not cancelable, so only the two buttons close it, and both hide the
         // keyboard.
         dialog.setCancelable(false);
@@ -819,8 +806,7 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
     @Override
     public void setTextStroke(int width) {
         try {
-            if (this.collageView.getCurrentItem().getType() != EditLayer.LayerType.TEXT) {
-            } else {
+            if (this.collageView.getCurrentItem().getType() == EditLayer.LayerType.TEXT) {
                 ((TextLayer) this.collageView.getCurrentItem()).setStroke(width);
                 this.collageView.invalidate();
             }
@@ -903,11 +889,11 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
      * translate then adds Tx*scale - Tx, so the translation is multiplied too. With scale 2.0 and
      * a translation of (100, 50), the result translates by (200, 100).
      */
-    private Matrix scaleMatrix(Matrix Value, float scale) {
+    private Matrix scaleMatrix(Matrix matrix, float scale) {
         Matrix temp = new Matrix();
         float[] old = new float[9];
-        temp.set(Value);
-        Value.getValues(old);
+        temp.set(matrix);
+        matrix.getValues(old);
         float Tx = old[2];
         float Ty = old[5];
         temp.preScale(scale, scale);
@@ -943,8 +929,8 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
 
 
     @Override
-    public void processBitmap(Bitmap myBitmap) {
-        ProcessImageTask task = new ProcessImageTask(getActivity(), myBitmap, resultMode);
+    public void processBitmap(Bitmap bitmap) {
+        ProcessImageTask task = new ProcessImageTask(getActivity(), bitmap, resultMode);
         task.setListener(this);
         task.execute();
     }
@@ -1039,15 +1025,15 @@ public class EditPhotoMvFragment extends BaseEditorFragment implements
     }
 
     /**
-     * Same rules as the dialog's add button. Empty input only shows a toast. cacheSize true edits
+     * Same rules as the dialog's add button. Empty input only shows a toast. isEditing true edits
      * the selected text layer; false opens the text menu and adds a new layer.
      */
     @Override
-    public void onTextEntered(String rawInput, boolean cacheSize) {
+    public void onTextEntered(String rawInput, boolean isEditing) {
         if (rawInput.isEmpty()) {
             Toast.makeText(context, getString(R.string.must_no_be_empty), Toast.LENGTH_SHORT).show();
         } else {
-            if (cacheSize) {
+            if (isEditing) {
                 ((TextLayer) collageView.getCurrentItem()).setText(rawInput);
             } else {
                 openTextMenu();
