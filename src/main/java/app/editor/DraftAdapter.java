@@ -25,7 +25,7 @@ final class DraftAdapter extends BaseAdapterItem {
 
         void onDraftSectionChanged(@androidx.annotation.NonNull String sectionTitle, @androidx.annotation.NonNull DraftAdapter adapter);
 
-        void onDraftOpened(DraftItem draft);
+        void onDeleteDraftClicked(DraftItem draft);
 
         void onDraftSelectionChanged(@androidx.annotation.NonNull String sectionTitle, int position, DraftItem draft, int selectedCount);
 
@@ -145,7 +145,7 @@ final class DraftAdapter extends BaseAdapterItem {
         // createAt is turned into a string before it is formatted as day/month/year with 12-hour
         // time.
         viewHolder.draftLabel.setText(DateFormatter.format(item.createAt+"","dd/MM/yyyy hh:mm:ss"));
-        viewHolder.deleteButton.setOnClickListener(v -> listener.onDraftOpened(item));
+        viewHolder.deleteButton.setOnClickListener(v -> listener.onDeleteDraftClicked(item));
         // Both listeners use the position and item from this bind. In selection mode a tap toggles
         // the draft; otherwise it reports a plain click.
         viewHolder.rootView.setOnClickListener(v ->{

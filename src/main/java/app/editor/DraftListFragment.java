@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -114,7 +115,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
         draftList.setLayoutManager(gridLayoutManager);
         draftList.setAdapter(adapter);
         // Runs on the thread pool, so it can overlap another load started from onActivityResult or
-        // onDraftOpened.
+        // onDeleteDraftClicked.
         new LoadDraftsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         AdBannerLoader.with(requireActivity(), (FrameLayout) findView(R.id.layout_ad_banner))
@@ -330,8 +331,8 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
                         if (changeListener != null) {
                             changeListener.onDraftsChanged();
                         }
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -393,7 +394,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
     }
 
     @Override
-    public void onDraftSelectionChanged(@NonNull String period, int itemPosition, DraftItem item, int selectionMode) {
+    public void onDraftSelectionChanged(@NonNull String period, int itemPosition, DraftItem item, int sectionSelectedCount) {
         selectedCount = 0;
         for (DraftAdapter group : visibleGroups) {
             selectedCount += group.getSelectedCount();
@@ -410,7 +411,7 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
     }
 
     @Override
-    public void onDraftOpened(DraftItem item) {
+    public void onDeleteDraftClicked(DraftItem item) {
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.delete)
                 .setMessage(R.string.msg_delete_draft)
@@ -441,14 +442,13 @@ public class DraftListFragment extends BaseEditorFragment implements DraftItemAd
         // day later. Otherwise the draft joins the current group, even if it falls on a later day.
         long currentDay = 0;
         for (int i = 0; i < drafts.size(); i++) {
-            // Whole UTC days since the epoch: 86,400,000 ms per day, so 172,800,000 ms gives day
-            // 2.
-            long timeInDays = drafts.get(i).createAt / (24 * 3600 * 1000L);
+            // Whole UTC days since the epoch, so 172,800,000 ms gives day 2.
+            long timeInDays = drafts.get(i).createAt / DateUtils.DAY_IN_MILLIS;
             long timePrevious;
             if (i == 0) {
                 timePrevious = 0;
             } else {
-                timePrevious = drafts.get(i - 1).createAt / (24 * 3600 * 1000L);
+                timePrevious = drafts.get(i - 1).createAt / DateUtils.DAY_IN_MILLIS;
             }
             long countDays = timePrevious - timeInDays;
             if (i == 0 || countDays >= 1) {

@@ -10,6 +10,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,38 +85,38 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
         dateGroups.clear();
         groupItems.clear();
         videosByDate.clear();
-        long i = 0;
+        long groupKey = 0;
         for (int j = 0; j < videos.size(); j++) {
-            // 86400000 ms is one day, so integer division gives a UTC day index. For example,
+            // Integer division by one day's milliseconds gives a UTC day index. For example,
             // 172800000 becomes day 2 and 90000000 becomes day 1.
-            long m = videos.get(j).createdAt / 86400000;
-            long n;
+            long day = videos.get(j).createdAt / DateUtils.DAY_IN_MILLIS;
+            long previousDay;
             if (j != 0) {
-                n = videos.get(j - 1).createdAt / 86400000;
+                previousDay = videos.get(j - 1).createdAt / DateUtils.DAY_IN_MILLIS;
             } else {
-                n = 0;
+                previousDay = 0;
             }
 
             // start a new group when the day differs from the previous video's day
-            long k = n - m;
-            if (j == 0 || k >= 1) {
-                i = videos.get(j).createdAt;
+            long dayGap = previousDay - day;
+            if (j == 0 || dayGap >= 1) {
+                groupKey = videos.get(j).createdAt;
                 // Get-or-create: if a key repeats, the video is appended to that list instead of
                 // replacing it.
-                List<VideoItem> videoItems = videosByDate.get(i);
+                List<VideoItem> videoItems = videosByDate.get(groupKey);
                 if (videoItems == null) {
                     videoItems = new ArrayList<>();
                 }
                 videoItems.add(videos.get(j));
-                videosByDate.put(i, videoItems);
+                videosByDate.put(groupKey, videoItems);
             } else
             {
-                List<VideoItem> videoItems = videosByDate.get(i);
+                List<VideoItem> videoItems = videosByDate.get(groupKey);
                 if (videoItems == null) {
                     videoItems = new ArrayList<>();
                 }
                 videoItems.add(videos.get(j));
-                videosByDate.put(i, videoItems);
+                videosByDate.put(groupKey, videoItems);
             }
         }
 
@@ -509,10 +510,10 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
     @Override
     public void onItemSelectionToggled(
             @NonNull String key,
-            int absoluteSectionIndex,
+            int position,
             VideoItem item,
-            int relativeItemIndex,
-            boolean isSelected
+            int sectionSelectedCount,
+            boolean firstSelection
     ) {
         // Recounted from every section rather than adjusted by one, so the total cannot drift from
         // the adapters.
@@ -526,8 +527,8 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
             videoSectionAdapter.setSelectionMode(selectedCount);
         }
 
-        // A full refresh is needed only when selection mode ends or an item was added.
-        if (selectedCount == 0 || isSelected)
+        // A full refresh is needed only when selection mode ends or begins.
+        if (selectedCount == 0 || firstSelection)
             adapter.notifyDataChanged();
 
         if (selectionCallback != null) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,37 +121,35 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         groups.clear();
         sections.clear();
         filesByDate.clear();
-        // One day is 86,400,000 ms, which still fits in an int, so createAt is treated as
-        // milliseconds and divided down to a whole day number.
-        long milisecondInDay = 1000 * 60 * 60 * 24;
+        // createAt is treated as milliseconds and divided down to a whole day number.
         long timeKey = 0;
         for (int i = 0; i < mediaFiles.size(); i++) {
-            long currentDate = mediaFiles.get(i).createAt / milisecondInDay;
+            long currentDate = mediaFiles.get(i).createAt / DateUtils.DAY_IN_MILLIS;
             // The distance is the previous item's day number minus this item's day number. For the
             // first item there is no previous item, so it always starts a new group.
-            long distance = (i != 0 ? (mediaFiles.get(i - 1).createAt / milisecondInDay) : 0) - currentDate;
+            long distance = (i != 0 ? (mediaFiles.get(i - 1).createAt / DateUtils.DAY_IN_MILLIS) : 0) - currentDate;
             // A distance below one (same day, or a previous item from an earlier day) joins the
             // group that is currently open. For example, createAt 172,800,000 and 200,000,000
             // both give day 2, so they share one group.
             if (i != 0 && distance < 1) {
-                List<ImageItem> draftList = filesByDate.get(timeKey);
-                if (draftList == null) {
-                    draftList = new ArrayList<>();
+                List<ImageItem> dayFiles = filesByDate.get(timeKey);
+                if (dayFiles == null) {
+                    dayFiles = new ArrayList<>();
                 }
-                draftList.add(mediaFiles.get(i));
-                filesByDate.put(timeKey, draftList);
+                dayFiles.add(mediaFiles.get(i));
+                filesByDate.put(timeKey, dayFiles);
 
             } else {
                 // A group is keyed by the raw createAt of its first item, not by the day number.
                 // Two groups on the same day get different keys unless their first items have
                 // identical timestamps.
                 timeKey = mediaFiles.get(i).createAt;
-                List<ImageItem> draftList = filesByDate.get(timeKey);
-                if (draftList == null) {
-                    draftList = new ArrayList<>();
+                List<ImageItem> dayFiles = filesByDate.get(timeKey);
+                if (dayFiles == null) {
+                    dayFiles = new ArrayList<>();
                 }
-                draftList.add(mediaFiles.get(i));
-                filesByDate.put(timeKey, draftList);
+                dayFiles.add(mediaFiles.get(i));
+                filesByDate.put(timeKey, dayFiles);
             }
 
         }
@@ -175,8 +174,8 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
             sectionAdapter.clearSelection();
             sections.add(sectionAdapter);
         }
-        for (ImageSectionAdapter adapter1 : sections) {
-            adapter.addSection(adapter1.getDate(), adapter1);
+        for (ImageSectionAdapter section : sections) {
+            adapter.addSection(section.getDate(), section);
         }
         adapter.notifyDataChanged();
     }
@@ -239,18 +238,18 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         // This flag is true when not every visible item is selected. Called with 3 of 5 selected,
         // it checks every header, reports 5 and sets selectedSize to 5. Called with 5 of 5, it
         // unchecks them and reports 0.
-        boolean isAllSelected = selected != size;
+        boolean selectAll = selected != size;
 
         for (BaseAdapterItem baseAdapterItem : adapter.getSections().values()) {
             if (baseAdapterItem instanceof SelectableSection) {
                 SelectableSection headerItem = (SelectableSection) baseAdapterItem;
-                headerItem.setAllSelected(isAllSelected);
+                headerItem.setAllSelected(selectAll);
             }
         }
         if (selectionListener != null) {
-            selectionListener.onSelectedSizeChanged(isAllSelected ? size : 0);
+            selectionListener.onSelectedSizeChanged(selectAll ? size : 0);
         }
-        selectedSize = !isAllSelected ? 0 : size;
+        selectedSize = !selectAll ? 0 : size;
         adapter.notifyDataChanged();
     }
 
@@ -357,14 +356,14 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
     }
 
     @Override
-    public void onSelectionChanged(String sectionId, int selectedCount) {
+    public void onSelectionChanged(String sectionId, int position) {
         selectedSize = 0;
         for (BaseAdapterItem item : adapter.getSections().values()) {
             if (item instanceof ImageSectionAdapter) {
                 selectedSize += ((ImageSectionAdapter) item).getSelectedCount();
             }
         }
-        adapter.notifySectionChanged(sectionId, selectedCount);
+        adapter.notifySectionChanged(sectionId, position);
     }
 
     public void filterByQuery(String query) {
@@ -395,7 +394,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         edtName.setSelection(name.length());
         edtName.selectAll();
         edtName.setFilters(new InputFilter[]{nameFilter});
-        Dialog renameDialog = new androidx.appcompat.app.AlertDialog.Builder(requireActivity())
+        Dialog renameDialog = new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.rename)
                 .setView(renameView)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -420,9 +419,9 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
     }
 
     @Override
-    public void onItemClick(ImageItem item, String sectionId, int chooseSelectMode) {
+    public void onItemClick(ImageItem item, String sectionId, int position) {
         if (selectionListener != null) {
-            selectionListener.onLoadStarted();
+            selectionListener.onActionMenuOpened();
         }
 
         if (menuDialog != null) {
@@ -430,7 +429,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         }
         currentFile = item;
         currentGroupKey = sectionId;
-        selectedPosition = chooseSelectMode;
+        selectedPosition = position;
 
     }
 
@@ -480,8 +479,8 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
     }
 
     @Override
-    public void onItemSelectionToggled(@NonNull String sectionId, int sectionPosition,
-                                       ImageItem item, int position, boolean selected) {
+    public void onItemSelectionToggled(@NonNull String sectionId, int position,
+                                       ImageItem item, int selectedCount, boolean isSelectionMode) {
         // The total is recounted from every section rather than adjusted by one, so it stays right
         // after any number of toggles.
         selectedSize = 0;
@@ -493,9 +492,9 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
         for (ImageSectionAdapter sectionAdapter : sections) {
             sectionAdapter.setSelectionCount(selectedSize);
         }
-        // A full redraw happens only when the selection has just emptied or an item was added.
-        // Deselecting down to a non-zero count skips it.
-        if (selectedSize == 0 || selected) {
+        // A full redraw happens only when the selection has just emptied or the section holds
+        // exactly one selected item. Other toggles skip it.
+        if (selectedSize == 0 || isSelectionMode) {
             adapter.notifyDataChanged();
         }
 
@@ -589,7 +588,7 @@ public class StudioDetailFragment2 extends BaseEditorFragment implements ImageSe
 
         boolean isAllSelected();
 
-        void onLoadStarted();
+        void onActionMenuOpened();
     }
 
 }

@@ -93,7 +93,7 @@ public class ImageFragment extends Fragment implements StudioDetailFragment2.Sel
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onActionMenuOpened() {
         toolbar.collapseActionView();
     }
 }
