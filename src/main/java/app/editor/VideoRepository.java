@@ -72,7 +72,7 @@ public class VideoRepository extends SQLiteOpenHelper {
         // private databases directory. The parent directory must already exist; getInstance
         // creates it.
         super(context, Environment.getExternalStorageDirectory() + File.separator +
-                databasePath + File.separator + appFolderName, null, 1);
+                databasePath + File.separator + appFolderName, null, databaseVersion);
 
         // LONG is not a native SQLite type, so those columns get numeric affinity and the
         // millisecond and long values are stored as integers. Rows are read back by column name,
@@ -145,7 +145,7 @@ public class VideoRepository extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /**
@@ -165,8 +165,7 @@ public class VideoRepository extends SQLiteOpenHelper {
             values.put(videoCreateAtColumn, createAt);
             values.put(videoResolutionColumn, item.resolution);
 
-            long insert = writableDatabase.insert(videoTable, null, values);
-            return insert;
+            return writableDatabase.insert(videoTable, null, values);
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.log("ExoPlayer", "Error while trying to add call to database");
@@ -190,11 +189,10 @@ public class VideoRepository extends SQLiteOpenHelper {
             values.put(videoPathColumn, item.path);
             values.put(videoTitleColumn, item.title);
 
-            long result = writableDatabase.update(videoTable,
+            return writableDatabase.update(videoTable,
                     values,
                     idColumn + "=?",
                     new String[]{String.valueOf(item.id)});
-            return result;
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.log("ExoPlayer", "Error while trying to add call to database");
@@ -296,8 +294,7 @@ public class VideoRepository extends SQLiteOpenHelper {
             Calendar cal = Calendar.getInstance();
             long createAt = cal.getTimeInMillis();
             values.put(imageCreateAtColumn, createAt);
-            long insert = writableDatabase.insert(imageTable, null, values);
-            return insert;
+            return writableDatabase.insert(imageTable, null, values);
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.log("ExoPlayer", "Error while trying to add call to database");
@@ -320,11 +317,10 @@ public class VideoRepository extends SQLiteOpenHelper {
             values.put(imagePathColumn, item.path);
             values.put(imageTitleColumn, item.title);
 
-            int updated = writableDatabase.update(imageTable,
+            return writableDatabase.update(imageTable,
                     values,
                     idColumn + "=?",
                     new String[]{String.valueOf(item.id)});
-            return updated;
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.log("ExoPlayer", "Error while trying to add call to database");
@@ -617,8 +613,7 @@ public class VideoRepository extends SQLiteOpenHelper {
         long size = cursor.getLong(cursor.getColumnIndex(imageSizeColumn));
         long createAt = cursor.getLong(cursor.getColumnIndex(imageCreateAtColumn));
         // Unlike DraftItem, ImageItem takes the id as its first constructor argument.
-        ImageItem item = new ImageItem(id, path, title, size, createAt);
-        return item;
+        return new ImageItem(id, path, title, size, createAt);
     }
 
     public VideoItem cursorToVideo(Cursor cursor) {
@@ -631,8 +626,7 @@ public class VideoRepository extends SQLiteOpenHelper {
         long createAt = cursor.getLong(cursor.getColumnIndex(videoCreateAtColumn));
         String resolution = cursor.getString(cursor.getColumnIndex(videoResolutionColumn));
         // Argument order follows the video table's column order, id first.
-        VideoItem item = new VideoItem(id, path, title, duration, size, createAt, resolution);
-        return item;
+        return new VideoItem(id, path, title, duration, size, createAt, resolution);
     }
 
 }
