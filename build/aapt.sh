@@ -38,7 +38,7 @@ app_args=()
 [ -d "$base/src/main/res" ] && app_args+=(-S "$base/src/main/res")
 [ -d "$base/src/main/assets" ] && app_args+=(-A "$base/src/main/assets")
 mkdir -p "$target/generated-sources/r"
-extra=$(printf '%s\n' "${packages[@]}" com.karumi.dexter | sort -u | paste -sd:)
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-crunch -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
     "${app_args[@]}" "${res_args[@]}" -J "$target/generated-sources/r" --extra-packages "$extra" \
     -F "$target/resources.ap_"

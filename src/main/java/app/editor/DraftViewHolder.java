@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.luma.lumafusion.editor.montage.R;
 
 /**
- * Holds the views of one draft row so binding avoids repeated lookups. The checkbox id comes from
- * the com.karumi.dexter R class, not the app's R.
+ * Holds the views of one draft row so binding avoids repeated lookups.
  */
 final class DraftViewHolder extends RecyclerView.ViewHolder {
     final View rootView;
@@ -26,6 +25,6 @@ final class DraftViewHolder extends RecyclerView.ViewHolder {
         draftLabel = viewRoot.findViewById(R.id.tv_draft);
         previewImage = viewRoot.findViewById(R.id.iv_preview);
         deleteButton = viewRoot.findViewById(R.id.iv_delete);
-        checkBox = viewRoot.findViewById(com.karumi.dexter.R.id.checkbox);
+        checkBox = viewRoot.findViewById(R.id.checkbox);
     }
 }

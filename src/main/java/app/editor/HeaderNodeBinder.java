@@ -26,7 +26,7 @@ public class HeaderNodeBinder extends TreeView.TreeAdapter<TreeNodeData.HeaderNo
         View view = LayoutInflater.from(context).inflate(R.layout.layout_header_node, null, false);
         ((TextView)view.findViewById(R.id.node_value)).setText(target.value);
 
-        PrintView icon = view.findViewById(com.karumi.dexter.R.id.icon);
+        PrintView icon = view.findViewById(R.id.icon);
         icon.setIconText(context.getResources().getString(target.iconTextId));
 
         arrowIcon = view.findViewById(R.id.arrow_icon);

@@ -25,6 +25,6 @@ final class ItemViewHolder extends RecyclerView.ViewHolder {
         imageView = itemView.findViewById(R.id.video_thumbnail);
         titleText = itemView.findViewById(R.id.video_title);
         imageContainer = itemView.findViewById(R.id.iv_more);
-        checkBox = itemView.findViewById(com.karumi.dexter.R.id.checkbox);
+        checkBox = itemView.findViewById(R.id.checkbox);
     }
 }

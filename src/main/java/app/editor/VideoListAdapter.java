@@ -226,7 +226,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             thumbnail = itemView.findViewById(R.id.video_thumbnail);
             titleText = itemView.findViewById(R.id.video_title);
             moreButton = itemView.findViewById(R.id.iv_more);
-            checkBox = itemView.findViewById(com.karumi.dexter.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
         }
     }
 

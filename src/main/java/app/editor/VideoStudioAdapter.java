@@ -277,7 +277,7 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
             thumbnail = itemView.findViewById(R.id.video_thumbnail);
             titleText = itemView.findViewById(R.id.video_title);
             moreButton = itemView.findViewById(R.id.iv_more);
-            selectCheckBox = itemView.findViewById(com.karumi.dexter.R.id.checkbox);
+            selectCheckBox = itemView.findViewById(R.id.checkbox);
 
         }
     }

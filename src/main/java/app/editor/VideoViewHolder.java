@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.luma.lumafusion.editor.montage.R;
 
 /**
- * Holds the views of one video row so binding avoids repeated lookups. The checkbox id comes from
- * the com.karumi.dexter R class, not the app's R.
+ * Holds the views of one video row so binding avoids repeated lookups.
  */
 final class VideoViewHolder extends RecyclerView.ViewHolder {
     final View rootView;
@@ -26,6 +25,6 @@ final class VideoViewHolder extends RecyclerView.ViewHolder {
         titleView = viewRoot.findViewById(R.id.video_title);
         thumbnailView = viewRoot.findViewById(R.id.video_thumbnail);
         moreButton = viewRoot.findViewById(R.id.iv_more);
-        checkBox = viewRoot.findViewById(com.karumi.dexter.R.id.checkbox);
+        checkBox = viewRoot.findViewById(R.id.checkbox);
     }
 }
