@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import com.luma.lumafusion.editor.montage.R;
 import java.util.ArrayList;
 
 public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapter.ColorHolder> {
-    private static final String TAG = "ps0";
+    private static final String TAG = "ColorPaletteAdapter";
     /**
      * Static, so every new palette overwrites the value for all users of this field.
      */
@@ -43,23 +44,23 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
     private void addPaddingItems(int videoWidth) {
         // Enough transparent fillers to span half the width on each side. With 1080 and 40 this
         // gives 540 / 40 = 13 per side.
-        int v = (videoWidth / 2);
+        int halfWidth = videoWidth / 2;
         // Guards against division by zero when itemWidth rounds to 0; a width of 0 then gives no
         // padding.
-        int pd = itemWidth > 0 ? itemWidth : 1;
-        paddingItems = v / pd;
-        AppLog.log(TAG, "HALF: 1=" + v + "_2=" + pd + "_3=" + paddingItems);
+        int fillerWidth = itemWidth > 0 ? itemWidth : 1;
+        paddingItems = halfWidth / fillerWidth;
+        AppLog.log(TAG, "HALF: 1=" + halfWidth + "_2=" + fillerWidth + "_3=" + paddingItems);
         if (this.paddingItems != 0) {
             for (int i = 0; i < paddingItems; i++) {
                 // Each pass adds one filler at the front and one at the end, keeping both ends
                 // equal.
-                colors.add(0, 0x00000000);
-                colors.add(0x00000000);
+                colors.add(0, Color.TRANSPARENT);
+                colors.add(Color.TRANSPARENT);
             }
         }
         // With exactly 17, the trailing side gets one extra filler, which shifts getCenterIndex.
         if (paddingItems == 17) {
-            colors.add(0x00000000);
+            colors.add(Color.TRANSPARENT);
         }
     }
 
@@ -68,21 +69,21 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
      * with the smallest fractional leftover wins, and ties keep the smaller count. 1080 gives 27.
      */
     private int computeVisibleCount(int videoWidth) {
-        ArrayList<Integer> listX = new ArrayList<>();
-        float over = Float.MAX_VALUE;
+        ArrayList<Integer> exactCounts = new ArrayList<>();
+        float smallestLeftover = Float.MAX_VALUE;
         int numItemVisible = 19;
         for (int i = 19; i <= 35; i += 2) {
             if (videoWidth % i == 0) {
-                listX.add(i);
+                exactCounts.add(i);
             }
             float delta = videoWidth * 1.0f / i - (videoWidth / i);
-            if (Float.compare(over, delta) > 0) {
-                over = delta;
+            if (Float.compare(smallestLeftover, delta) > 0) {
+                smallestLeftover = delta;
                 numItemVisible = i;
             }
         }
-        if (!listX.isEmpty()) {
-            numItemVisible = listX.get(0);
+        if (!exactCounts.isEmpty()) {
+            numItemVisible = exactCounts.get(0);
         }
         return numItemVisible;
     }
@@ -96,10 +97,10 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
     }
 
     /**
-     * The index is into the padded list. A transparent color (0) matches the first leading filler.
+     * The index is into the padded list. Color.TRANSPARENT matches the first leading filler.
      */
     public int indexOfColor(int color) {
-        return colors.indexOf(new Integer(color));
+        return colors.indexOf(color);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
  * Font picker that previews each entry in its own typeface.
  */
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
-    private static final String TAG = "pt0";
+    private static final String TAG = "FontAdapter";
     private List<FontItem> fonts;
     private Typeface currentTypeface;
     private FontSelectListener listener = null;

@@ -2,6 +2,7 @@ package app.editor;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -131,10 +132,9 @@ final class ImageSectionAdapter extends BaseAdapterItem implements SelectableSec
             holder.checkBox.setVisibility(View.GONE);
         }
 
-        String type = "image/*";
         Glide.with(context)
                 .load(item.path)
-                .signature(new MediaStoreSignature(type, item.createAt, 0))
+                .signature(new MediaStoreSignature("image/*", item.createAt, 0))
                 .into(holder.imageView);
 
         holder.titleText.setText(item.title);
@@ -147,7 +147,7 @@ final class ImageSectionAdapter extends BaseAdapterItem implements SelectableSec
                 listener.onItemSelectionToggled(date, position, item, getSelectedCount(),
                         getSelectedCount() == 1);
             } else {
-                listener.onImageClick(date, position, item, ((ItemViewHolder) viewHolder).imageView);
+                listener.onImageClick(date, position, item, holder.imageView);
             }
         });
 
@@ -156,7 +156,7 @@ final class ImageSectionAdapter extends BaseAdapterItem implements SelectableSec
             toggleSelection(holder, position);
             listener.onItemSelectionToggled(date, position, item, getSelectedCount(),
                     getSelectedCount() == 1);
-            view.performHapticFeedback(0);
+            view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return true;
         });
     }
@@ -197,8 +197,8 @@ final class ImageSectionAdapter extends BaseAdapterItem implements SelectableSec
     public void setAllSelected(boolean doSelect) {
         // Only the visible items change; items hidden by the current filter keep their flag and
         // are left out of selectedItems.
-        for (ImageItem audioItem : filteredItems) {
-            audioItem.selected = doSelect;
+        for (ImageItem item : filteredItems) {
+            item.selected = doSelect;
         }
         if (doSelect) {
             selectedItems.clear();
@@ -212,8 +212,8 @@ final class ImageSectionAdapter extends BaseAdapterItem implements SelectableSec
     @Override
     public void clearSelection() {
         // As in setAllSelected, flags on filtered-out items are not reset.
-        for (ImageItem audioItem : filteredItems) {
-            audioItem.selected = false;
+        for (ImageItem item : filteredItems) {
+            item.selected = false;
         }
         selectionCount = 0;
         selectedItems.clear();

@@ -121,7 +121,7 @@ public class PreviewActivity extends AppCompatActivity implements ProgressListen
         filter.addAction(ACTION_FRAMES_FAILED);
         filter.addAction(ACTION_TOO_FEW_IMAGES);
         filter.addAction(ACTION_NO_STORAGE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
