@@ -59,15 +59,15 @@ public class CropFragment extends BaseEditorFragment implements View.OnClickList
      * callback for null.
      */
     public static CropFragment newInstance(Bitmap bitmap, CropCallback callback) {
-        CropFragment cf = new CropFragment();
-        cf.callback = callback;
-        cf.bitmap = bitmap;
-        return cf;
+        CropFragment fragment = new CropFragment();
+        fragment.callback = callback;
+        fragment.bitmap = bitmap;
+        return fragment;
     }
 
     private void initRatioList() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        ratioRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        ratioRecyclerView.setLayoutManager(layoutManager);
         ratioAdapter = new CropRatioAdapter(getActivity(), RatioProvider.getRatios(), ratioRecyclerView, columnCount).setOnRatioSelectedListener(this);
         ratioRecyclerView.setAdapter(ratioAdapter);
     }
@@ -111,8 +111,8 @@ public class CropFragment extends BaseEditorFragment implements View.OnClickList
 
     @Override
     public void initViews() {
-        cropImageView = (CropImageView) getView().findViewById(R.id.cropImageView);
-        ratioRecyclerView= (RecyclerView) getView().findViewById(R.id.recycler_ratio);
+        cropImageView = getView().findViewById(R.id.cropImageView);
+        ratioRecyclerView= getView().findViewById(R.id.recycler_ratio);
         getView().findViewById(R.id.btn_crop_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_crop_done).setOnClickListener(this);
     }

@@ -109,20 +109,20 @@ public class CropRatioAdapter extends RecyclerView.Adapter<CropRatioAdapter.Crop
         if(ratios.get(position).getWidth() == 0) {
 
             w = context.getResources().getDimension(R.dimen._40sdp);
-            h = w * (2) / (1);
+            h = w * 2;
         }else if(ratios.get(position).getWidth() == 100){
             h = context.getResources().getDimension(R.dimen._40sdp);
             w = context.getResources().getDimension(R.dimen._40sdp);
         }else if(ratios.get(position).getWidth() == 1000){
             w = context.getResources().getDimension(R.dimen._40sdp);
-            h = w * (3) / (2);
+            h = w * 3 / 2;
         }
         // The casts drop fractions of a pixel.
-        ViewGroup.LayoutParams containerEffect = holder.container.getLayoutParams();
-        containerEffect.height = (int) h;
-        containerEffect.width = (int) w;
+        ViewGroup.LayoutParams params = holder.container.getLayoutParams();
+        params.height = (int) h;
+        params.width = (int) w;
 
-        holder.container.setLayoutParams(containerEffect);
+        holder.container.setLayoutParams(params);
         holder.container.requestLayout();
     }
     @androidx.annotation.NonNull

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdView;
 import com.luma.lumafusion.editor.montage.R;
 import com.video.editing.custom.flares.FlareCatalog;
 import com.video.editing.custom.flares.FlareGroupItem;
-import com.video.editing.custom.flares.FlareItem;
 import com.video.editing.custom.flares.FlareView;
 import com.video.editing.custom.flares.TagImageView;
 
@@ -52,10 +51,10 @@ public class FlaresFragment extends Fragment implements
      * Must run after onCreateView, because every lookup goes through getView().
      */
     private void initViews() {
-        intensitySeekBar = (DiscreteSeekBar) getView().findViewById(R.id.flares_seekbar);
-        flaresList = (RecyclerView) getView().findViewById(R.id.flares_rview);
-        flareView = (FlareView) getView().findViewById(R.id.flare_view);
-        flareImage = (TagImageView) getView().findViewById(R.id.flare_image);
+        intensitySeekBar = getView().findViewById(R.id.flares_seekbar);
+        flaresList = getView().findViewById(R.id.flares_rview);
+        flareView = getView().findViewById(R.id.flare_view);
+        flareImage = getView().findViewById(R.id.flare_image);
         getView().findViewById(R.id.btn_flares_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_flares_save).setOnClickListener(this);
         intensitySeekBar.setMax(100);
@@ -63,11 +62,6 @@ public class FlaresFragment extends Fragment implements
         intensitySeekBar.setOnProgressChangeListener(this);
         flareView.setSizeChangedListener(this);
         flareCatalog = new FlareCatalog(getActivity());
-        FlareItem[] flareItems = new FlareItem[flareCatalog.getCount()];
-        for (int i = 0; i < flareCatalog.getCount(); i++)
-        {
-            flareItems[i] = flareCatalog.getItem(i);
-        }
     }
 
     private void loadSourceImage()
@@ -96,15 +90,13 @@ public class FlaresFragment extends Fragment implements
                 // unchanged.
                 Bitmap flaresImg = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Canvas canvas = new Canvas(flaresImg);
-                Bitmap bitmap2 = flareView.getBitmap();
-                if (bitmap2 != null && !bitmap2.isRecycled())
+                Bitmap overlay = flareView.getBitmap();
+                if (overlay != null && !overlay.isRecycled())
                 {
                     // The overlay is sized to the displayed image rect, so it is stretched here to
                     // the source's full pixel size.
-                    canvas.drawBitmap(bitmap2, null, new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()), null);
+                    canvas.drawBitmap(overlay, null, new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()), null);
                 }
-                Bundle bundle = new Bundle();
-                bundle.putString("fun_fragment","FLARE");
                 if (flaresImg != sourceBitmap && flaresImg != null && !flaresImg.isRecycled())
                 {
                     // With no listener, nothing is delivered and the fragment stays open.
@@ -124,8 +116,7 @@ public class FlaresFragment extends Fragment implements
 
     @Override
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle bundle) {
-        View payload = inflater.inflate(R.layout.fragment_flares_mv, container, false);
-        return payload;
+        return inflater.inflate(R.layout.fragment_flares_mv, container, false);
     }
 
     @Override
@@ -158,7 +149,7 @@ public class FlaresFragment extends Fragment implements
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4)
+    public void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         // Waits 100 ms so the image view has a drawn rect before the overlay is sized to it.
         new Handler().postDelayed(new Runnable()
@@ -170,13 +161,13 @@ public class FlaresFragment extends Fragment implements
                 if (flareView != null && flareImage != null)
                 {
                     flareImage.invalidate();
-                    RelativeLayout.LayoutParams linearLayoutParams = (RelativeLayout.LayoutParams) flareView.getLayoutParams();
-                    if (linearLayoutParams != null) {
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) flareView.getLayoutParams();
+                    if (params != null) {
                         RectF drawableRect = flareImage.getDrawImageRect();
                         // Adding 0.5 rounds to the nearest pixel, so 299.6 becomes 300.
-                        linearLayoutParams.height = (int) (drawableRect.height() + 0.5f);
-                        linearLayoutParams.width = (int) (drawableRect.width() + 0.5f);
-                        flareView.setLayoutParams(linearLayoutParams);
+                        params.height = (int) (drawableRect.height() + 0.5f);
+                        params.width = (int) (drawableRect.width() + 0.5f);
+                        flareView.setLayoutParams(params);
                     }
                 }
                 // Every size change resets the overlay to the first catalog group and replaces any

@@ -67,8 +67,8 @@ public class MenuBottomAdapter extends RecyclerView.Adapter<MenuBottomAdapter.Me
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.img_icon);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
+            iconView = itemView.findViewById(R.id.img_icon);
+            nameView = itemView.findViewById(R.id.txt_name);
         }
     }
 }

@@ -29,7 +29,7 @@ public class MusicLoader {
      * duration above 1000 ms.
      */
     public ArrayList<MusicData> loadLocalMusic(Context context) {
-        ArrayList<MusicData> _linkMusic = new ArrayList<>();
+        ArrayList<MusicData> musicList = new ArrayList<>();
 
         final Uri mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
@@ -45,9 +45,9 @@ public class MusicLoader {
                 MediaStore.Audio.Media.DATE_MODIFIED,
         };
 
-        Uri URIFOLDER = Uri.parse("content://media/external/audio/albumart");
-        String SORT_ORDER = MediaStore.Audio.Media.TITLE + " ASC";
-        Cursor cur = (Cursor) context.getContentResolver().query(mediaUri, columnProjection, null, null, SORT_ORDER);
+        Uri albumArtFolder = Uri.parse("content://media/external/audio/albumart");
+        String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
+        Cursor cur = context.getContentResolver().query(mediaUri, columnProjection, null, null, sortOrder);
         // moveToNext on a fresh cursor lands on the first row, so an empty result skips the loop.
         if (cur != null && cur.moveToNext()) {
             do {
@@ -60,14 +60,14 @@ public class MusicLoader {
                 int albumId = cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                 String time = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED));
 
-                Uri uri = ContentUris.withAppendedId(URIFOLDER, albumId);
+                Uri uri = ContentUris.withAppendedId(albumArtFolder, albumId);
                 String albumArtUri = uri.toString();
                 try {
                     // A duration that fails to parse throws inside the try. Only that row is
                     // dropped and the scan goes on.
                     if (url != null && duration != null && Long.parseLong(duration) > 1000) {
                         MusicData music = new MusicData(id, name, url, Long.parseLong(duration));
-                        _linkMusic.add(music);
+                        musicList.add(music);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -79,6 +79,6 @@ public class MusicLoader {
             cur.close();
         }
 
-        return _linkMusic;
+        return musicList;
     }
 }

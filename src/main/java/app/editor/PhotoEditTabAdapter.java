@@ -111,7 +111,7 @@ public class PhotoEditTabAdapter extends RecyclerView.Adapter<PhotoEditTabAdapte
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Five tabs fill the screen width, e.g. 1080 px wide gives 216 px per tab. The context
         // must be an Activity for the cast above.
-        int tabWidth = (int) (metrics.widthPixels / 5);
+        int tabWidth = metrics.widthPixels / 5;
         holder.itemView.getLayoutParams().width = tabWidth;
     }
 

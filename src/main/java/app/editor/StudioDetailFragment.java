@@ -564,7 +564,7 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
 
     public void showRenameDialog(VideoItem videoItem) {
         View view = View.inflate(requireContext(), R.layout.dialog_edit, null);
-        EditText editText = (EditText) view.findViewById(R.id.edit_text);
+        EditText editText = view.findViewById(R.id.edit_text);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         editText.setText(videoItem.title);
         editText.setSelection(videoItem.title.length());

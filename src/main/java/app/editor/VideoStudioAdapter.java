@@ -126,7 +126,7 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return true;
         });
-        holder.moreButton.setOnClickListener(v_ -> listener.onMoreClick(holder.moreButton, holder.getAdapterPosition()));
+        holder.moreButton.setOnClickListener(v -> listener.onMoreClick(holder.moreButton, holder.getAdapterPosition()));
     }
     public List<VideoItem> getSelectedVideos() {
         return selectedVideos;
@@ -192,8 +192,7 @@ public class VideoStudioAdapter extends RecyclerView.Adapter<VideoStudioAdapter.
         videos.clear();
         query = query.toLowerCase();
         for (VideoItem v : allVideos) {
-            String temp = v.title.toLowerCase();
-            if (temp.contains(query)) {
+            if (v.title.toLowerCase().contains(query)) {
                 videos.add(v);
             }
         }

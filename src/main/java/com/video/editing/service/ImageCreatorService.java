@@ -84,7 +84,7 @@ public class ImageCreatorService extends IntentService {
         // Progress assumes 50 paths per transition, so 100 * count / ((imageCount - 1) * 50); with
         // 5 images, 4 transitions give 200 paths and count 100 gives 50%. imageCount of 1 would
         // divide by zero, which the 3-image minimum prevents.
-        float percent = ((float) 100 * (float) count) / ((float) (imageCount - 1) * 50);
+        float percent = 100f * count / ((imageCount - 1) * 50f);
         new Handler(Looper.getMainLooper()).post(() -> {
             ProgressListener progressListener = app.getProgressListener();
             if (progressListener != null) progressListener.onProgress(percent);
@@ -210,12 +210,12 @@ public class ImageCreatorService extends IntentService {
                     // When the effect is disabled, its mask for step j cuts pixels out of img1
                     // (DST_OUT), and what remains is drawn over img2.
                     Bitmap srcMask = Bitmap.createBitmap(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
-                    Paint blurPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     Canvas canvas = new Canvas(srcMask);
 
-                    blurPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+                    maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
                     canvas.drawBitmap(img1, 0f, 0f, null);
-                    canvas.drawBitmap(effect.createMask(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, j), 0f, 0f, blurPaint);
+                    canvas.drawBitmap(effect.createMask(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, j), 0f, 0f, maskPaint);
                     resultBmp = Bitmap.createBitmap(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(resultBmp);
                     canvas.drawBitmap(img2, 0f, 0f, null);
