@@ -74,8 +74,8 @@ public class ClipStore {
     public void clearClips() {
         clips.clear();
     }
-    public void replaceClips(List<Clip> image_clips){
+    public void replaceClips(List<Clip> newClips){
         clips.clear();
-        clips.addAll(image_clips);
+        clips.addAll(newClips);
     }
 }

@@ -19,7 +19,7 @@ import com.video.editing.fragment.VideoFragment;
  */
 public class EditorPagerAdapter extends FragmentPagerAdapter {
     public static final int themeTabPosition = 0;
-    public static final int musicTabPosition = 1;
+    public static final int transitionTimeTabPosition = 1;
     public static final int imageTabPosition = 2;
     public static final int videoTabPosition = 3;
     public static final int draftTabPosition = 4;
@@ -30,8 +30,7 @@ public class EditorPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * A new fragment is created on each call. The position named for music shows
-     * TransitionTimeFragment. Positions outside 0 to 5 return null.
+     * A new fragment is created on each call. Positions outside 0 to 5 return null.
      */
     @Override
     public Fragment getItem(int position) {
@@ -39,7 +38,7 @@ public class EditorPagerAdapter extends FragmentPagerAdapter {
             case themeTabPosition:
                 return new ThemeFragment();
 
-            case musicTabPosition:
+            case transitionTimeTabPosition:
                 return new TransitionTimeFragment();
 
             case imageTabPosition:

@@ -25,13 +25,13 @@ public class FontSettingTabAdapter extends FragmentStatePagerAdapter implements 
     private BaseMenuFragment currentFragment = null;
     private Bundle arguments;
     private BaseMenuFragment.MenuActionListener fragmentListener = null;
-    private FontAdapter.FontSelectListener draftItem;
+    private FontAdapter.FontSelectListener fontListener;
     private SettingTabFragment.SettingTabListener settingListener;
 
-    public FontSettingTabAdapter(FragmentManager fm, Bundle arguments, FontAdapter.FontSelectListener textFrag, SettingTabFragment.SettingTabListener listener) {
+    public FontSettingTabAdapter(FragmentManager fm, Bundle arguments, FontAdapter.FontSelectListener fontListener, SettingTabFragment.SettingTabListener listener) {
         super(fm);
         this.arguments = arguments;
-        draftItem = textFrag;
+        this.fontListener = fontListener;
         settingListener = listener;
     }
 
@@ -48,7 +48,7 @@ public class FontSettingTabAdapter extends FragmentStatePagerAdapter implements 
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                currentFragment = FontFragment.newInstance(draftItem);
+                currentFragment = FontFragment.newInstance(fontListener);
                 break;
             case 1:
                 currentFragment = SettingTabFragment.newInstance(settingListener);
@@ -65,8 +65,8 @@ public class FontSettingTabAdapter extends FragmentStatePagerAdapter implements 
     @Override
     public View getCustomTabView(ViewGroup parent, int position) {
         View v = View.inflate(parent.getContext(), R.layout.image_tab, null);
-        ImageView imgV = v.findViewById(R.id.image);
-        imgV.setImageResource(tabIcons[position]);
+        ImageView icon = v.findViewById(R.id.image);
+        icon.setImageResource(tabIcons[position]);
         return v;
     }
 

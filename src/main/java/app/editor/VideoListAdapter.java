@@ -100,20 +100,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         }
         holder.itemView.setOnClickListener(v -> {
             // The position is read at tap time, since the bound position may have shifted.
-            int pos1 = holder.getAdapterPosition();
+            int tapped = holder.getAdapterPosition();
             if (getSelectedCount() > 0) {
-                toggleSelection(holder, pos1);
-                listener.onSelectionToggled(pos1);
+                toggleSelection(holder, tapped);
+                listener.onSelectionToggled(tapped);
             } else {
-                listener.onItemClicked(pos1, holder.thumbnail);
+                listener.onItemClicked(tapped, holder.thumbnail);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
             // A long press always toggles, which is how selection mode starts. The position is read
             // first: the refresh that starts selection mode leaves the holder without one.
-            int pos1 = holder.getAdapterPosition();
-            toggleSelection(holder, pos1);
-            listener.onSelectionToggled(pos1);
+            int pressed = holder.getAdapterPosition();
+            toggleSelection(holder, pressed);
+            listener.onSelectionToggled(pressed);
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return true;
         });
@@ -138,20 +138,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
     @androidx.annotation.NonNull
     @Override
-    public VideoHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int i) {
+    public VideoHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_studio, parent, false);
 
         // Both view types inflate the same layout; AdHolder also looks up the ad view.
-        if (i == TYPE_AD) {
+        if (viewType == TYPE_AD) {
             return new AdHolder(view);
         }
         return new VideoHolder(view);
 
     }
 
-    public void removeVideo(ImageItem vo) {
-        videos.remove(vo);
-        allVideos.remove(vo);
+    public void removeVideo(ImageItem video) {
+        videos.remove(video);
+        allVideos.remove(video);
     }
 
     private void toggleSelection(VideoHolder holder, int pos) {
