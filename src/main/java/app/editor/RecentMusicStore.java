@@ -82,10 +82,10 @@ public class RecentMusicStore {
      * Replaces the stored list with at most the first MAX_RECENT_COUNT (20) tracks in list order.
      * apply() writes in the background.
      */
-    public static void saveRecentMusic(Context context, List<MusicTrack> trackIds) {
+    public static void saveRecentMusic(Context context, List<MusicTrack> tracks) {
         JSONArray array = new JSONArray();
         int count = 0;
-        for (MusicTrack track : trackIds) {
+        for (MusicTrack track : tracks) {
             try {
                 JSONObject obj = new JSONObject();
                 obj.put(ID_KEY, track.id);

@@ -392,8 +392,8 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
         Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (fragment instanceof EditorHostFragment) {
             AppLog.log("result: video studio");
-            EditorHostFragment videoStudioFragment = (EditorHostFragment) fragment;
-            videoStudioFragment.refresh();
+            EditorHostFragment host = (EditorHostFragment) fragment;
+            host.refresh();
         }
     }
 
@@ -631,8 +631,8 @@ public class StudioDetailFragment extends BaseEditorFragment implements VideoSec
                     Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
                     if (fragment instanceof EditorHostFragment) {
                         AppLog.log("result: video studio 11111111");
-                        EditorHostFragment videoStudioFragment = (EditorHostFragment) fragment;
-                        videoStudioFragment.refresh();
+                        EditorHostFragment host = (EditorHostFragment) fragment;
+                        host.refresh();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null);
